@@ -674,7 +674,7 @@ public class AtaeValidationWindow extends BodyTagSupport {
 	private StringBuffer getLiteralsForFlash() throws Exception{
 		StringBuffer literals = new StringBuffer("			 //Literales visor\n");
 		literals.append("			 va_literalesVisor = {};\n");
-		// Keys with no translation show the getLiteral fallback, such as PANTALLA_COMPLETA.
+		// Keys with no translation show the getLiteral fallback.
 		literals.append(new StringBuffer("			 va_literalesVisor.pantallaCompleta" ).append(" = '").append(this.getLiteral("EDICION.PANTALLA_COMPLETA")).append("';\n").toString());
 		literals.append(new StringBuffer("			 va_literalesVisor.guardar" ).append(" = '").append(this.getLiteral("EDICION.GUARDAR")).append("';\n").toString());
 		literals.append(new StringBuffer("			 va_literalesVisor.guardarCambios" ).append(" = '").append(this.getLiteral("EDICION.GUARDAR_CAMBIOS")).append("';\n").toString());

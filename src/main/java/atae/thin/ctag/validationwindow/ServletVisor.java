@@ -5,6 +5,7 @@ import atae.thin.ctag.validationwindow.ocr.OCRDocument;
 import atae.thin.ctag.validationwindow.ocr.OCRManager;
 import atae.thin.ctag.validationwindow.ocr.OCRPage;
 import atae.thin.ctag.validationwindow.ocr.OCRPageField;
+import biz.source_code.base64Coder.Base64Coder;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
