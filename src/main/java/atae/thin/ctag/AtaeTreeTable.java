@@ -183,7 +183,7 @@ public class AtaeTreeTable extends BodyTagSupport
 					if(heightScroll != null){
 						sb.append("height:" + heightScroll + ";");
 					}
-					sb.append("left: 0px; overflow: auto;overflow-y: auto;overflow-x: hidden;");
+					sb.append("left: 0px; overflow: auto;overflow-y: " + typeScroll + ";overflow-x: hidden;");
 				}
 				else{
 					if(width != null){

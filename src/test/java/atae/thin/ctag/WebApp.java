@@ -2,6 +2,7 @@ package atae.thin.ctag;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -81,6 +82,19 @@ public final class WebApp {
 
 	public static String get(String path, String... headers) throws Exception {
 		return new String(bytes(open(path, null, headers)), "UTF-8");
+	}
+
+	/** GETs a page: what it answered, then what the app traced on the console meanwhile. */
+	public static synchronized String[] getWithTrace(String path) throws Exception {
+		PrintStream console = System.out;
+		ByteArrayOutputStream trace = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(trace, true, "UTF-8"));
+		try {
+			String body = get(path);
+			return new String[] {body, new String(trace.toByteArray(), "UTF-8")};
+		} finally {
+			System.setOut(console);
+		}
 	}
 
 	public static String post(String path, String body) throws Exception {

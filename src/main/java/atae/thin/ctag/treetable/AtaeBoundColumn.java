@@ -47,6 +47,8 @@ public class AtaeBoundColumn extends TagSupport {
 	 */
 	public int doStartTag() throws JspException {
 		try {
+			// The container can reuse this handler, so the levels of a previous use are cleared.
+			this.niveles = null;
 			// The class is looked up once and cached in a static field shared by all instances.
 			if (treeTableClass == null) {
                 try { treeTableClass = Class.forName("atae.thin.ctag.AtaeTreeTable"); }

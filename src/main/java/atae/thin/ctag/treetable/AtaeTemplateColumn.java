@@ -40,6 +40,8 @@ public class AtaeTemplateColumn extends BodyTagSupport {
 	public int doStartTag() throws JspException {
 		
 		try {
+			// The container can reuse this handler, so the levels of a previous use are cleared.
+			niveles = null;
 			//busco mi padre en la jerarquía de Tags
 			Class treeTableClass=treeTableClassCache;
 			if (treeTableClass==null) {				
