@@ -160,6 +160,18 @@ public class AtaeValidationWindow extends BodyTagSupport {
 	 */
 	public int doStartTag() throws JspException {
 		try {
+			// The child tags write the id, so it is generated before they run. The container can
+			// reuse this handler, so the state of a previous use is cleared.
+			dimensionesYaRetocadas = false;
+			HayValidationWindow = false;
+			ocrM = null;
+		//Generar identificador automatico. 
+	    if(this.id==null){
+	    	// The counter is static, so every instance and every request in the class loader share
+	    	// it. Generated ids run visor1, visor2 and so on, and never restart per page.
+	    	setIdentificador(new StringBuffer("visor").append(id_visor).toString());
+	    	id_visor++;
+	    }
 			
 			// Construyo una instancia de la arquitectura basica encapsulada
 			arquitecturaEncapsulada = new AtaeCtagFramework(pageContext);
@@ -275,13 +287,6 @@ public class AtaeValidationWindow extends BodyTagSupport {
 		
 		
 		codeImage.append("<div id='");
-		//Generar identificador automatico. 
-	    if(this.id==null){
-	    	// The counter is static, so every instance and every request in the class loader share
-	    	// it. Generated ids run visor1, visor2 and so on, and never restart per page.
-	    	setIdentificador(new StringBuffer("visor").append(id_visor).toString());
-	    	id_visor++;
-	    }
 	    codeImage.append(new StringBuffer(this.id).append("'").toString());
 	    codeImage.append(" class='ViewerValidationWindow ");
 	    // The caller's class is added next to the fixed class ViewerValidationWindow, not in place
@@ -761,7 +766,7 @@ public class AtaeValidationWindow extends BodyTagSupport {
 	 * Se ejecuta una única vez por instancia de la tag.
 	 */
 	private void retocaDimensiones() throws Exception{
-		// Runs at most once per instance, and getWidth and getHeight call it too, so the first
+		// Runs at most once per use of the tag, and getWidth and getHeight call it too, so the first
 		// call wins. Once the flag is true, values passed later to setWidth or setHeight are
 		// written as given, with no unit added.
 		if(dimensionesYaRetocadas){

@@ -411,11 +411,12 @@ public class AtaeDocuments extends TagSupport {
 									}
 								}
 								sb_json.append("]");
+							}
 
 								OCRTableCell[][] rows = table.getRows();
 								if (rows != null) {
 
-									sb_json.append(",\n\t\t\t\t\t\t rows:\n");
+									sb_json.append(header != null ? ",\n\t\t\t\t\t\t rows:\n" : "\t\t\t\t\t\t rows:\n");
 									sb_json.append("\t\t\t\t\t\t [\n");
 									for (int k = 0; k < rows.length; k++) {
 										sb_json.append("\t\t\t\t\t\t\t [");
@@ -432,7 +433,6 @@ public class AtaeDocuments extends TagSupport {
 									}
 									sb_json.append("\n\t\t\t\t\t\t ]");
 								}
-							}
 							sb_json.append("\n\t\t\t\t\t }\n");
 						} else {
 							sb_json.append("\n");

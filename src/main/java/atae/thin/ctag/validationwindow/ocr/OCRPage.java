@@ -20,7 +20,7 @@ public class OCRPage
     if (pag != null)
     {
       this.id = getFirstChildNodeValue (pag, "PAGE_ID").replaceAll (" ", "");
-      // Without a page id, path, logs and fields are not read, and fields stays null.
+      // Without a page id, path, logs and fields are not read, and both stay empty.
       if (!this.id.equals (""))
       {
         this.path = getFirstChildNodeValue (pag, "PAGE_PATH");
@@ -44,13 +44,15 @@ public class OCRPage
           // PAGE_ORDER is kept as text and is not checked to be a number.
           this.order = getFirstChildNodeValue (pag, "PAGE_ORDER").replaceAll (" ", "");
 
+          this.confidence = getFirstChildNodeValue (pag, "PAGE_CONFIDENCE").replaceAll (" ", "");
+          this.template = getFirstChildNodeValue (pag, "PAGE_TEMPLATE");
           //Si la confianza de la página está "en blanco", se la pone en 0.
           if (this.confidence.equals(""))
             this.confidence = "0";
 
           //Los datos de procesamiento por página son opcionales.
           NodeList nl = pag.getElementsByTagName ("LOG");
-          // logs stays null when there are no LOG tags, so callers must check it.
+          // logs stays empty when there are no LOG tags.
           if (nl.item (0) != null)
           {
             this.logs = new OCRPageLog [nl.getLength ()];
@@ -196,6 +198,6 @@ public class OCRPage
   private String path         = "";
   private String template     = "";
   private String confidence   = "0";
-  private OCRPageLog[] logs = null;
-  private OCRPageField[] fields = null;
+  private OCRPageLog[] logs = new OCRPageLog [0];
+  private OCRPageField[] fields = new OCRPageField [0];
 }

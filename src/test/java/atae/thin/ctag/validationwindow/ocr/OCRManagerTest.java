@@ -22,7 +22,7 @@ public class OCRManagerTest {
 		assertEquals("J42", manager.getJobId());
 
 		OCRDocument[] documents = manager.getDocuments();
-		assertEquals(1, documents.length);
+		assertEquals(2, documents.length);
 		assertEquals("DOC1", documents[0].getId());
 		assertEquals("FAC", documents[0].getTypeId());
 		assertEquals("00", documents[0].getPEGAstatusValue());
@@ -49,7 +49,11 @@ public class OCRManagerTest {
 
 		OCRPageField date = pages[1].getFields()[0];
 		assertEquals("DD-MM-YYYY", date.getFormat());
-		assertNull(date.getTable());
+		assertNull(date.getTable().getHeader());
+		assertEquals("sin cabecera", date.getTable().getRows()[0][0].getText());
+		assertEquals(0, pages[1].getLogs().length);
+		assertEquals("87", pages[0].getConfidence());
+		assertEquals("doc2.jpg", documents[1].getPages()[0].getPath().substring(xml.lastIndexOf('/') + 1));
 	}
 
 	@Test
