@@ -21,6 +21,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
 import java.net.URLDecoder;
@@ -1561,7 +1562,7 @@ public class ServletVisor extends HttpServlet{
 						}else{
 							fields = new OCRPageField[MAX_CAMPOS_XML];	//array de los fields
 							OCRPageField[] fieldsTMP;
-							for(int i=0;i<npaginas && nfields<MAX_CAMPOS_XML;i++){//recorre las paginas
+							for(int i=0;i<npaginas && nfields<MAX_CAMPOS_XML && campo==null;i++){//recorre las paginas
 								fieldsTMP = paginas[i].getFields();
 								for(int j=0;j< fieldsTMP.length;j++){
 									if(idr!=null){	//busqueda por id campo
@@ -1961,7 +1962,7 @@ public class ServletVisor extends HttpServlet{
 			 File file = new File(doc);
 			 if(!file.canRead())
 				 logea("error desagrupando: !file.canRead('"+doc+"')");
-			 if(rutaSalida.endsWith(File.separator)){
+			 if(!rutaSalida.endsWith(File.separator)){
 				rutaSalida+=File.separator;
 			 }
 			 rutaSalida+=file.getName()+"_"+uniqueTimestamp+File.separator;
@@ -2048,7 +2049,7 @@ public class ServletVisor extends HttpServlet{
 		}
 		try{
 			File file = new File( doc );
-			if( rutaSalida.endsWith(File.separator) ){
+			if( !rutaSalida.endsWith(File.separator) ){
 				rutaSalida += File.separator;
 			}
 			rutaSalida += file.getName()+"_"+uniqueTimestamp+File.separator;
@@ -2388,7 +2389,8 @@ public class ServletVisor extends HttpServlet{
 			//Delete temp file when program exits.
 			temp.deleteOnExit();
 			logeaT("generado "+temp.getAbsolutePath());
-			BufferedWriter out=new BufferedWriter(new FileWriter(temp));
+			// The chars of the blank PDF are byte values.
+			BufferedWriter out=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(temp),"ISO-8859-1"));
 			out.write(WhitePDF.getWhitePDFFileContent());
 			out.close();
 			logeaT("escrito pdf vacio en el");
