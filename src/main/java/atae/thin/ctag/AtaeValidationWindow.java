@@ -165,13 +165,13 @@ public class AtaeValidationWindow extends BodyTagSupport {
 			dimensionesYaRetocadas = false;
 			HayValidationWindow = false;
 			ocrM = null;
-		//Generar identificador automatico. 
-	    if(this.id==null){
-	    	// The counter is static, so every instance and every request in the class loader share
-	    	// it. Generated ids run visor1, visor2 and so on, and never restart per page.
-	    	setIdentificador(new StringBuffer("visor").append(id_visor).toString());
-	    	id_visor++;
-	    }
+			//Generar identificador automatico. 
+			if(this.id==null){
+				// The counter is static, so every instance and every request in the class loader share
+				// it. Generated ids run visor1, visor2 and so on, and never restart per page.
+				setIdentificador(new StringBuffer("visor").append(id_visor).toString());
+				id_visor++;
+			}
 			
 			// Construyo una instancia de la arquitectura basica encapsulada
 			arquitecturaEncapsulada = new AtaeCtagFramework(pageContext);
@@ -763,7 +763,7 @@ public class AtaeValidationWindow extends BodyTagSupport {
 	
 	/**
 	 * Control del width y height: si son enteros (sin 'px' ni '%'), les añade la unidad 'px'.
-	 * Se ejecuta una única vez por instancia de la tag.
+	 * Se ejecuta una única vez por uso de la tag.
 	 */
 	private void retocaDimensiones() throws Exception{
 		// Runs at most once per use of the tag, and getWidth and getHeight call it too, so the first
