@@ -1,6 +1,9 @@
 <%@ page import="java.util.HashMap" %><%@ taglib prefix="atae" uri="http://atae.thin/ctag" %><%
 	// One tree (pk, parent, name, open) handed over as arrayJSP, rowData or a dataContext key.
-	String[][] filas = {{"1", "0", "Uno", "T"}, {"2", "1", "Dos", "F"}, {"3", "2", "Tres", ""}, {"4", "0", "Cuatro", "false"}};
+	// With ids=db the pks are not row positions, as a database gives them.
+	String[][] filas = "db".equals(request.getParameter("ids"))
+			? new String[][] {{"10", "0", "Uno", "T"}, {"21", "10", "Dos", "F"}, {"35", "21", "Tres", ""}, {"40", "0", "Cuatro", "false"}}
+			: new String[][] {{"1", "0", "Uno", "T"}, {"2", "1", "Dos", "F"}, {"3", "2", "Tres", ""}, {"4", "0", "Cuatro", "false"}};
 	String[] claves = {"pk", "padre", "nombre", "abierto"};
 	HashMap[] mapas = new HashMap[filas.length];
 	for (int i = 0; i < filas.length; i++) {

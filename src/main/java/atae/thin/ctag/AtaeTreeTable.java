@@ -886,9 +886,9 @@ public class AtaeTreeTable extends BodyTagSupport
 	}
 	
 	/**
-	 * Derives a level label per row by walking the parent chain. Here the parent value is read as
-	 * a 1-based row position, not a pk, so parent "3" looks at row index 2. A root row gives
-	 * Nivel1, a child of a root Nivel2, and so on. The walk only ends when it reaches "0".
+	 * Derives a level label per row by walking the parent chain. The parent value is the pk of the
+	 * parent row, found in the pkField column. A root row gives Nivel1, a child of a root Nivel2,
+	 * and so on. The walk only ends when it reaches "0".
 	 */
 	public String[] getNiveles() throws Exception{
 		
@@ -900,6 +900,7 @@ public class AtaeTreeTable extends BodyTagSupport
 		
 		if(pkParentField != null)
 			contextColumnNavigation = arquitecturaEncapsulada.getContextColumn(pkParentField);
+		java.util.List<String> pk = java.util.Arrays.asList(getPk());
 			
 		for (int i = 0; i < getTableRows();i++){
 			int padre;
@@ -910,7 +911,7 @@ public class AtaeTreeTable extends BodyTagSupport
 				level = 1;
 				
 				while(!valor.equals("0")){		
-					padre = Integer.parseInt(valor) - 1;
+					padre = pk.indexOf(valor);
 					valor = contextColumnNavigation[padre];
 					level++;
 				}

@@ -45,6 +45,14 @@ public class TreeTableTest {
 	}
 
 	@Test
+	public void findsTheLevelsByTheParentPkWhenPksAreNotRowPositions() throws Exception {
+		String page = WebApp.get("/tt/tree.jsp?src=array&ids=db");
+		assertTrue(page.contains("<tr id='tnode-35' class='child-of-tnode-21 tr1 collapsed'>"));
+		assertTrue(page.contains("id='bctn35' class='Nivel3'"));
+		assertTrue(page.contains("id='bctn40' class='Nivel1'"));
+	}
+
+	@Test
 	public void rendersTheTreeFromADataContextKey() throws Exception {
 		assertTree(WebApp.get("/tt/tree.jsp?src=filas"), "id='bctn3' class='Nivel3'");
 		assertTree(WebApp.get("/tt/tree.jsp?src=mapas"), "id='bctn3' class='Nivel3'");
