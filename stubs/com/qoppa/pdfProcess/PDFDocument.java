@@ -6,6 +6,7 @@
 package com.qoppa.pdfProcess;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -72,11 +73,11 @@ public class PDFDocument {
 	}
 
 	public void appendGIFAsPage(String fichero, int dpi) throws IOException {
-		appendImagen(LosslessFactory.createFromImage(documento, ImageIO.read(new File(fichero))), dpi);
+		appendImagen(LosslessFactory.createFromImage(documento, sinPaleta(ImageIO.read(new File(fichero)))), dpi);
 	}
 
 	public void appendPNGAsPage(String fichero) throws IOException {
-		appendImagen(LosslessFactory.createFromImage(documento, ImageIO.read(new File(fichero))), DPI_POR_DEFECTO);
+		appendImagen(LosslessFactory.createFromImage(documento, sinPaleta(ImageIO.read(new File(fichero)))), DPI_POR_DEFECTO);
 	}
 
 	/** Every frame of the TIFF becomes a page. */
@@ -92,7 +93,7 @@ public class PDFDocument {
 			int frames = lector.getNumImages(true);
 			for (int i = 0; i < frames; i++) {
 				BufferedImage frame = lector.read(i);
-				appendImagen(LosslessFactory.createFromImage(documento, frame), DPI_POR_DEFECTO);
+				appendImagen(LosslessFactory.createFromImage(documento, sinPaleta(frame)), DPI_POR_DEFECTO);
 			}
 			lector.dispose();
 		} finally {
@@ -110,6 +111,17 @@ public class PDFDocument {
 
 	void registraDibujo(PDFPage pagina) {
 		paginasConDibujo.add(pagina);
+	}
+
+	/** LosslessFactory writes a 1-bit palette image as grey: a palette image is drawn into RGB first. */
+	private static BufferedImage sinPaleta(BufferedImage imagen) {
+		if (!(imagen.getColorModel() instanceof IndexColorModel)) {
+			return imagen;
+		}
+		BufferedImage rgb = new BufferedImage(imagen.getWidth(), imagen.getHeight(),
+				imagen.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+		rgb.createGraphics().drawImage(imagen, 0, 0, null);
+		return rgb;
 	}
 
 	private void appendImagen(PDImageXObject imagen, int dpi) throws IOException {

@@ -265,7 +265,12 @@ public class ServletVisorTest {
 		String list = path("red.jpg") + ";" + path("i.png") + ";" + path("i.gif") + ";" + path("i.tif") + ";" + path("nada.jpg");
 		assertEquals("Aviso al juntar imagenes: \nImagen no accesible; se excluye: " + path("nada.jpg") + "OK al juntar imagenes: \nOK al agrupar PDF",
 				post("ac=aw&li=" + encode(list) + "&rs=" + encode(joined)));
-		assertEquals(5, pages(joined));
+		PDDocument document = PDDocument.load(new File(joined));
+		assertEquals(5, document.getNumberOfPages());
+		// The GIF has a palette of one colour; its page must keep the blue.
+		Color gif = new Color(new PDFRenderer(document).renderImageWithDPI(2, 150).getRGB(15, 5));
+		document.close();
+		assertTrue(gif.getBlue() > 200 && gif.getRed() < 60 && gif.getGreen() < 60);
 	}
 
 	@Test
