@@ -77,7 +77,7 @@ public class OCRPage
 
   /**Recibe una etiqueta de un XML, toma el valor de su PRIMERA etiqueta secundaria que encuentre con
   el nombre recibido y lo devuelve.**/
-  private String getFirstChildNodeValue (Element parent, String tag) throws Exception
+  static String getFirstChildNodeValue (Element parent, String tag) throws Exception
   {
     //Tomo el nodo que representa la primera aparición de una etiqueta con el nombre recibido, dentro
     //del nodo de la etiqueta padre recibida.

@@ -14,28 +14,9 @@ public class OCRPageLog
 
     if (logElement != null)
     {
-      this.date = getFirstChildNodeValue (logElement, "LOG_DATE");
-      this.author = getFirstChildNodeValue (logElement, "LOG_AUTHOR");
-      this.info = getFirstChildNodeValue (logElement, "LOG_INFO");
-    }
-  }
-
-  /**Recibe una etiqueta de un XML, toma el valor de su PRIMERA etiqueta secundaria que encuentre con
-  el nombre recibido y lo devuelve.**/
-  private String getFirstChildNodeValue (Element parent, String tag) throws Exception
-  {
-    Node node = parent.getElementsByTagName (tag).item (0);
-    if (node != null)
-    {
-      Node child = node.getFirstChild ();
-      if (child != null )
-        return (child.getNodeValue ().replaceAll ("\n", "").replaceAll ("\t", "").replaceAll ("'", ""));
-      else
-        return "";
-    }
-    else
-    {
-      return "";
+      this.date = OCRPage.getFirstChildNodeValue (logElement, "LOG_DATE");
+      this.author = OCRPage.getFirstChildNodeValue (logElement, "LOG_AUTHOR");
+      this.info = OCRPage.getFirstChildNodeValue (logElement, "LOG_INFO");
     }
   }
 

@@ -13,26 +13,7 @@ public class OCRTableCell
     Element cellElement = (Element) cell;
 
     if (cellElement != null)
-      this.text = getFirstChildNodeValue (cellElement, "CELL_TEXT");
-  }
-
-  /**Recibe una etiqueta de un XML, toma el valor de su PRIMERA etiqueta secundaria que encuentre con
-  el nombre recibido y lo devuelve.**/
-  private String getFirstChildNodeValue (Element parent, String tag) throws Exception
-  {
-    Node node = parent.getElementsByTagName (tag).item (0);
-    if (node != null)
-    {
-      Node child = node.getFirstChild ();
-      if (child != null )
-        return (child.getNodeValue ().replaceAll ("\n", "").replaceAll ("\t", "").replaceAll ("'", ""));
-      else
-        return "";
-    }
-    else
-    {
-      return "";
-    }
+      this.text = OCRPage.getFirstChildNodeValue (cellElement, "CELL_TEXT");
   }
 
   public String getText ()
