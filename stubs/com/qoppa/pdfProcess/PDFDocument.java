@@ -73,11 +73,11 @@ public class PDFDocument {
 	}
 
 	public void appendGIFAsPage(String fichero, int dpi) throws IOException {
-		appendImagen(LosslessFactory.createFromImage(documento, sinPaleta(ImageIO.read(new File(fichero)))), dpi);
+		appendSinPerdida(ImageIO.read(new File(fichero)), dpi);
 	}
 
 	public void appendPNGAsPage(String fichero) throws IOException {
-		appendImagen(LosslessFactory.createFromImage(documento, sinPaleta(ImageIO.read(new File(fichero)))), DPI_POR_DEFECTO);
+		appendSinPerdida(ImageIO.read(new File(fichero)), DPI_POR_DEFECTO);
 	}
 
 	/** Every frame of the TIFF becomes a page. */
@@ -93,7 +93,7 @@ public class PDFDocument {
 			int frames = lector.getNumImages(true);
 			for (int i = 0; i < frames; i++) {
 				BufferedImage frame = lector.read(i);
-				appendImagen(LosslessFactory.createFromImage(documento, sinPaleta(frame)), DPI_POR_DEFECTO);
+				appendSinPerdida(frame, DPI_POR_DEFECTO);
 			}
 			lector.dispose();
 		} finally {
@@ -114,14 +114,14 @@ public class PDFDocument {
 	}
 
 	/** LosslessFactory writes a 1-bit palette image as grey: a palette image is drawn into RGB first. */
-	private static BufferedImage sinPaleta(BufferedImage imagen) {
-		if (!(imagen.getColorModel() instanceof IndexColorModel)) {
-			return imagen;
+	private void appendSinPerdida(BufferedImage imagen, int dpi) throws IOException {
+		if (imagen.getColorModel() instanceof IndexColorModel) {
+			BufferedImage rgb = new BufferedImage(imagen.getWidth(), imagen.getHeight(),
+					imagen.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+			rgb.createGraphics().drawImage(imagen, 0, 0, null);
+			imagen = rgb;
 		}
-		BufferedImage rgb = new BufferedImage(imagen.getWidth(), imagen.getHeight(),
-				imagen.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
-		rgb.createGraphics().drawImage(imagen, 0, 0, null);
-		return rgb;
+		appendImagen(LosslessFactory.createFromImage(documento, imagen), dpi);
 	}
 
 	private void appendImagen(PDImageXObject imagen, int dpi) throws IOException {
