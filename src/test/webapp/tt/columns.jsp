@@ -3,7 +3,8 @@
 	String[][] filas = {
 		{"1", "0", "Uno", "uno.html", "uno.png", "Imagen uno", "T", "T"},
 		{"2", "1", "Dos", "", "", "", "F", "F"},
-		{"3", "0", "Tres", "tres.html", "tres.png", "", "true", "false"}};
+		{"3", "0", "Tres", "tres.html", "tres.png", "", "true", "false"},
+		{"4", "0", "Cuatro", " JavaScript:alert(4)", "", "", "F", "T"}};
 	boolean multiple = request.getParameter("multiple") != null;
 %>
 <atae:treetable identificador="c" arrayJSP="<%= filas %>" pkField="0" pkParentField="1" title="Titulo" cssTitleClass="tit"

@@ -109,6 +109,8 @@ public class AtaeTreeTable extends BodyTagSupport
 				
 				arquitecturaEncapsulada.escribirTraza("doStartTag()", message);
 			}
+			// Without a prepared context the columns have no data to read, so the body is skipped.
+			return SKIP_BODY;
 		}
 		
 		return EVAL_BODY_BUFFERED;
@@ -177,7 +179,7 @@ public class AtaeTreeTable extends BodyTagSupport
 					if(widthScroll != null){
 						sb.append("width:" + widthScroll + ";");
 					}
-					else{
+					else if(width != null){
 						sb.append("width:" + width + ";");
 					}
 					if(heightScroll != null){
@@ -658,8 +660,8 @@ public class AtaeTreeTable extends BodyTagSupport
         }
     	
     	
-    	// Indent is the row count minus one, so a 5-row table uses an indent of 4.
-    	sJSBehaviour += "\t\t\t\t\t indent: " + (getTableRows()-1) + ",\n";
+    	// Indent is the pixels each level adds, the treeTable plugin's own default of 19.
+    	sJSBehaviour += "\t\t\t\t\t indent: 19,\n";
 		// Every node starts expanded here. Rows that should start closed carry the "collapsed"
 		// class added in generateIds.
 		sJSBehaviour += "\t\t\t\t\t initialState: 'expanded'\n\t\t\t\t\t});";
@@ -833,11 +835,12 @@ public class AtaeTreeTable extends BodyTagSupport
 		// Allocated only when null. doStartTag clears it, so each use of the tag gets a fresh
 		// array.
 		if(idsGenerados == null)
-			idsGenerados = new String[contextColumnNavigation.length];
+			idsGenerados = new String[getTableRows()];
 		
 		
+		// Without pkParentField every row is a root row.
 		for (int i = 0; i < getTableRows();i++){
-			if(contextColumnNavigation[i].equals("0")){
+			if(contextColumnNavigation == null || contextColumnNavigation[i].equals("0")){
 				// Even rows use cssMainRowClass and the "tr1" marker, odd rows use
 				// cssAlternativeRowClass and "tr0". A root row with no matching class keeps a null
 				// entry.
@@ -906,7 +909,7 @@ public class AtaeTreeTable extends BodyTagSupport
 			int padre;
 			int level;
 			
-			if(!contextColumnNavigation[i].equals("0")){	
+			if(contextColumnNavigation != null && !contextColumnNavigation[i].equals("0")){	
 				valor = contextColumnNavigation[i];	
 				level = 1;
 				

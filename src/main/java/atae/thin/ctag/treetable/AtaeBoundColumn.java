@@ -178,7 +178,7 @@ public class AtaeBoundColumn extends TagSupport {
 	}
 
 	public int doEndTag() throws JspException {
-		return SKIP_BODY;
+		return EVAL_PAGE;
 	}
 
 	public String getCssClass() {

@@ -65,7 +65,7 @@ public class AtaeColumns extends BodyTagSupport {
 			for (byte i = 0; (i < aste.length) && (i < 127); i++) message += aste[i] + "\n";  
 			this.arquitectura.escribirTraza("doEndTag()", message);				
 		}
-		return (SKIP_BODY);
+		return (EVAL_PAGE);
 	}
 	
     public int doAfterBody() throws JspException { 

@@ -81,7 +81,7 @@ public class AtaeScrollTreetable extends TagSupport {
     }
 
 	public int doEndTag() throws JspException {
-        return (SKIP_BODY);
+        return (EVAL_PAGE);
 	}
 
 	public String getHeight() {

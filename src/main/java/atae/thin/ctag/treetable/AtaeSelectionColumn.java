@@ -170,7 +170,7 @@ public class AtaeSelectionColumn extends TagSupport {//NOSONAR
 	}
 	
 	public int doEndTag() throws JspException {	
-		return SKIP_BODY;	
+		return EVAL_PAGE;	
 	}	
 		
 	public String getCheckedEnabledField() {

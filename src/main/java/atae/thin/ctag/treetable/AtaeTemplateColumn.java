@@ -76,7 +76,7 @@ public class AtaeTemplateColumn extends BodyTagSupport {
 	}
 		
 	public int doEndTag() throws JspException {	
-		return SKIP_BODY;	
+		return EVAL_PAGE;	
 	}
 	
 	public int doAfterBody() throws JspException {	
@@ -183,7 +183,9 @@ public class AtaeTemplateColumn extends BodyTagSupport {
 			for (byte i=0;(i<aste.length && i<127);i++){
 				msError+=aste[i]+"\n";					
 			}
-			arquitectura.escribirTraza("doAfterBody()",msError);
+			if (arquitectura!=null){
+				arquitectura.escribirTraza("doAfterBody()",msError);
+			}
 		}	
 		// SKIP_BODY ends body evaluation, so the body is processed exactly once.
 		return SKIP_BODY;

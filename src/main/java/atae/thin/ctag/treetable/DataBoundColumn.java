@@ -135,7 +135,7 @@ public class DataBoundColumn extends DataColumn {
 		        }
 		        if (text!=null){    		
 		        	
-		        	if (links!=null && !links[i].equals("")){
+		        	if (links!=null && !links[i].equals("") && !isScriptUrl(links[i])){
 		        		
 		        		codeGenerate[i]=codeGenerate[i]+"<a href='"+escapeHtml(links[i])+"'>"+escapeHtml(text[i])+"</a>";		              
 		        		
@@ -157,11 +157,11 @@ public class DataBoundColumn extends DataColumn {
 	
 	/**
 	 * Escapes the five characters that are significant in HTML attributes and text, so values can
-	 * sit inside single-quoted attributes. A null input returns null.
+	 * sit inside single-quoted attributes. A null input returns an empty string.
 	 */
 	private static String escapeHtml(String value) {
 		if (value == null) {
-			return null;
+			return "";
 		}
 		StringBuilder sb = new StringBuilder(value.length());
 		for (int k = 0; k < value.length(); k++) {
@@ -176,6 +176,15 @@ public class DataBoundColumn extends DataColumn {
 			}
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * A link whose scheme, blanks and control characters left out, is javascript:, vbscript: or
+	 * data: runs script when clicked, so its text is written without the link.
+	 */
+	private static boolean isScriptUrl(String url) {
+		String scheme = url.replaceAll("[\\x00-\\x20]", "").toLowerCase(java.util.Locale.ROOT);
+		return scheme.startsWith("javascript:") || scheme.startsWith("vbscript:") || scheme.startsWith("data:");
 	}
 
 	/**

@@ -89,11 +89,11 @@ public class DataSelectionColumn extends DataColumn{
 											
 					codeGenerate[i]= new StringBuffer(codeGenerate[i]).append("><div style='overflow: hidden;white-space: nowrap'><span class='texto_celda'>").toString();
 					
-					// false gives single-choice radios that share name='radio', true gives
+					// false gives single-choice radios that share name=idtable+"radio", true gives
 					// checkboxes. Control ids are idtable, then "radio" or "check", then the
 					// escaped key.
 					if (!this.isSelectionMode()){
-						codeGenerate[i]= new StringBuffer(codeGenerate[i]).append("<input type='radio' name='radio' id='").append(this.getIdtable()).append("radio").append(escapeHtml(pk[i])).append("'").toString();	
+						codeGenerate[i]= new StringBuffer(codeGenerate[i]).append("<input type='radio' name='").append(this.getIdtable()).append("radio' id='").append(this.getIdtable()).append("radio").append(escapeHtml(pk[i])).append("'").toString();	
 					} else {
 						codeGenerate[i]= new StringBuffer(codeGenerate[i]).append("<input type='checkbox' id='").append(this.getIdtable()).append("check").append(escapeHtml(pk[i])).append("'").toString();
 					}
@@ -178,7 +178,7 @@ public class DataSelectionColumn extends DataColumn{
 		// Uses the same control type as the row cells so the hidden column matches the visible
 		// ones.
 		if (this.isSelectionMode()==false){
-			codeHiddenCell= new StringBuffer(codeHiddenCell).append("<input id='").append(this.getIdtable()).append("radio'").append(" type='radio'").append(" name='radio'").toString(); 
+			codeHiddenCell= new StringBuffer(codeHiddenCell).append("<input id='").append(this.getIdtable()).append("radio'").append(" type='radio'").append(" name='").append(this.getIdtable()).append("radio'").toString(); 
 		}else {
 			codeHiddenCell= new StringBuffer(codeHiddenCell).append("<input id='").append(this.getIdtable()).append("check'").append(" type='checkbox'").toString();
 		}

@@ -29,6 +29,7 @@ public class TreeTableTest {
 	public void rendersATreeFromArrayJSP() throws Exception {
 		String page = WebApp.get("/tt/tree.jsp?src=array");
 		assertTree(page, "id='bctn3' class='Nivel3'");
+		assertTrue(page.contains("indent: 19,"));
 		assertTrue(page.contains("{\"0\":\"3\",\n\t\t\t\t\t\"1\":\"2\",\n\t\t\t\t\t\"2\":\"Tres\""));
 		// A second bound column of the same attributes reuses the handler but not its levels.
 		assertTrue(page.contains("<td title='Uno' id='bctm1'><div"));
@@ -67,20 +68,24 @@ public class TreeTableTest {
 		assertTrue(page.contains("<img id='imgbcca1' src='uno.png' alt='Imagen uno' title='Imagen uno'/><a href='uno.html'>Uno</a>"));
 		assertTrue(page.contains("<img id='imgbcca3' src='tres.png'/><a href='tres.html'>Tres</a>"));
 		assertTrue(page.contains("<span class='texto_celda'><p id='treetableblockP'>Dos</p>"));
+		// A script link is written as plain text.
+		assertTrue(page.contains("<span class='texto_celda'><p id='treetableblockP'>Cuatro</p>"));
+		assertFalse(page.contains("alert(4)'"));
 	}
 
 	@Test
 	public void selectionColumnIsSingleOrMultipleWithCheckedAndEnabledFields() throws Exception {
 		String single = WebApp.get("/tt/columns.jsp");
-		assertTrue(single.contains("<input type='radio' name='radio' id='cradio1' checked='checked'/>"));
-		assertTrue(single.contains("<input type='radio' name='radio' id='cradio2' disabled='disabled'/>"));
+		assertTrue(single.contains("<input type='radio' name='cradio' id='cradio1' checked='checked'/>"));
+		assertTrue(single.contains("<input type='radio' name='cradio' id='cradio2' disabled='disabled'/>"));
 		assertFalse(single.contains("selectAllTreeTable"));
 		String multiple = WebApp.get("/tt/columns.jsp?multiple=1");
 		assertTrue(multiple.contains("<input type='checkbox' id='ccheck3' disabled='disabled' checked='checked'/>"));
 		assertTrue(multiple.contains("<input type='checkbox' name='check' id='check' onclick='selectAllTreeTable(\"c\");'/>"));
 
 		String[] twoColumns = WebApp.getWithTrace("/tt/errors.jsp?caso=twosel");
-		assertTrue(twoColumns[0].contains("id='eradio1'"));
+		// Each table's radios are a group of their own.
+		assertTrue(twoColumns[0].contains("name='eradio' id='eradio1'"));
 		assertFalse(twoColumns[0].contains("id='echeck1'"));
 		assertTrue(twoColumns[1].contains("Solo puede instanciarse una columna de seleccion"));
 	}
