@@ -1042,13 +1042,32 @@ public class ServletVisor extends HttpServlet{
 	private void sendFileContents(FileInputStream input,ServletOutputStream output) throws Exception{
 		int bufferSize = 2048;
 		byte[] buf = new byte[bufferSize];
-		int bytesRead = input.read(buf);
-		while(bytesRead != -1){
-			output.write(buf, 0, bytesRead);
-			bytesRead = input.read(buf);
+		try{
+			int bytesRead = input.read(buf);
+			while(bytesRead != -1){
+				output.write(buf, 0, bytesRead);
+				bytesRead = input.read(buf);
+			}
+			output.flush();
+		}finally{
+			input.close();
 		}
-		output.flush();
-		input.close();
+	}
+
+	/**
+	 * Whether a route lies inside the base folder, once its . and .. segments and links are
+	 * resolved. The base folder is the init-param carpetaBase, or else the temporary folder.
+	 */
+	private boolean dentroDeCarpetaBase(String ruta) throws IOException{
+		String carpeta = getInitParameter("carpetaBase");
+		return dentroDe(carpeta!=null ? carpeta : System.getProperty("java.io.tmpdir"), ruta);
+	}
+
+	/**
+	 * Whether a route lies inside a folder, once its . and .. segments and links are resolved.
+	 */
+	private static boolean dentroDe(String carpeta,String ruta) throws IOException{
+		return new File(ruta).getCanonicalFile().toPath().startsWith(new File(carpeta).getCanonicalFile().toPath());
 	}
 
 	public String getServletInfo() {
@@ -1117,7 +1136,7 @@ public class ServletVisor extends HttpServlet{
 					|| accion.equalsIgnoreCase(PARAM_ACCION_DESCARGARTEXTO)
 					|| accion.equalsIgnoreCase(PARAM_ACCION_DESCARGARPDF)
 			){ //es accion descargar
-					 if(!file.canRead()){ //no es posible acceder al archivo
+					 if(!file.canRead() || !dentroDeCarpetaBase(nombre_archivo)){ //no es posible acceder al archivo
 						 manageFileError(response,nombre_archivo,file);
 						 return;
 					 }
@@ -1253,8 +1272,7 @@ public class ServletVisor extends HttpServlet{
 					 return;
 				}
 				File temp = File.createTempFile( "pagina", ".jpg" );
-				//Delete temp file when program exits.
-				temp.deleteOnExit();
+				//The temp file is deleted once the page is sent (see finally).
 				ruta_salida=temp.getAbsolutePath();
 				int valor;
 				int dpis=DPIS_POR_DEFECTO;
@@ -1290,6 +1308,8 @@ public class ServletVisor extends HttpServlet{
 				}catch(Exception ex){
 					Responder(response,IMENSAJE_PDF_DESAGRUPACION_ERROR,ex.getMessage());
 					manageError("doGet",ex);
+				}finally{
+					temp.delete();
 				}
 			}//endif es accion desagrupar una pagina.
 
@@ -1625,7 +1645,7 @@ public class ServletVisor extends HttpServlet{
 	            response.setHeader("Content-Type", "text/javascript");
 	            response.setHeader("Pragma", "no-cache");
 	            response.setHeader("Cache-Control", "no-store, no-cache, must-revalidate");
-	            response.setHeader("Cache-Control", "post-check=0, pre-check=0");
+	            response.addHeader("Cache-Control", "post-check=0, pre-check=0");
 	            response.setDateHeader("Expires", 0);
 		        File dir = new File(nombre_archivo);
 		        String[] children = dir.list();
@@ -1761,7 +1781,7 @@ public class ServletVisor extends HttpServlet{
                         return;    			// ( 1ºcomprobacion de CONTENIDO_ARCHIVO )
                     }
                     File arch = new File( nombre_archivo );
-                    if( arch.exists() && !arch.canWrite()) {
+                    if( !dentroDeCarpetaBase(nombre_archivo) || (arch.exists() && !arch.canWrite())) {
                         Responder(response,IMENSAJE_SUBIDATROZO_ERROR_PERMISOS);
                         return;
                     }
@@ -2022,6 +2042,9 @@ public class ServletVisor extends HttpServlet{
             GrupoAgrupar agrupar = new GrupoAgrupar( this , images , rutaSalida , response );
             agrupar.start();
             agrupar.join();
+            if( agrupar.error != null ) {
+                return "ERROR al agrupar PDF: " + agrupar.error.getMessage();
+            }
             return MENSAJE_AGRUPAR_OK;
         }
 
@@ -2059,6 +2082,7 @@ public class ServletVisor extends HttpServlet{
 				GrupoDescomprimir hilo = new GrupoDescomprimir(this,doc,rutaSalida);
 				hilo.start();
 				hilo.join();
+				if(hilo.error!=null) throw hilo.error;
 				return 0;
 			}else{
 				 response.getWriter().println("DESCOMPRESION REPETIDA, EN LA MISMA CARPETA:"+rutaSalida);
@@ -2084,6 +2108,9 @@ public class ServletVisor extends HttpServlet{
             GrupoComprimir comprimir = new GrupoComprimir(this,images,rutaSalida,response);
 			comprimir.start();
 			comprimir.join();
+			if( comprimir.error != null ) {
+				return "ERROR al comprimir ZIP: "+comprimir.error.getMessage();
+			}
 			return MENSAJE_COMPRIMIR_OK;
 		}catch(Exception e){
 			manageError("compressImages",e);
@@ -2121,9 +2148,8 @@ public class ServletVisor extends HttpServlet{
 			try{
 				for(int _pag=_pagI;_pag<_pagF;_pag+=_incr){
 					visor.logeaT("salvando (paso 1) pag "+(_pag+1)+" desde hilo "+_pagI);
-					BufferedImage bi = _objetopdf.getPageImage(_pag,_dpi);
 					visor.logeaT("salvando (paso 2) pag "+(_pag+1)+" desde hilo "+_pagI);
-					ImageIO.write(bi,"jpeg",new File(_rutaSalida+_pag+".jpg"));
+					_objetopdf.savePageAsJPEG(_pag,_rutaSalida+_pag+".jpg",_dpi,_q);
 					visor.logeaT("salvada pag "+(_pag+1)+" desde hilo "+_pagI+" OK!");
 				}
 			}catch(Exception e){
@@ -2138,6 +2164,7 @@ public class ServletVisor extends HttpServlet{
 		String rutaSalida;
 		HttpServletResponse response;
 		final ServletVisor visor;
+		Exception error;
 
 		GrupoAgrupar( ServletVisor visor, String[] images, String rutaSalida, HttpServletResponse response ){
 			this.visor=visor;
@@ -2167,6 +2194,7 @@ public class ServletVisor extends HttpServlet{
                 }
                 objetopdf.saveDocument(rutaSalida);
 			}catch(Exception e){
+				error=e;
 				visor.manageError("GrupoAgrupar.run",e);
 				try{
 					visor.Responder(response,IMENSAJE_AGRUPAR_ERROR,"Fallo en el hilo de agrupacion: "+e.getMessage());
@@ -2180,6 +2208,7 @@ public class ServletVisor extends HttpServlet{
 		ZipInputStream _objetozip;
 		String _rutaSalida;
 		final ServletVisor visor;
+		Exception error;
 
 		GrupoDescomprimir(ServletVisor visor, String archivo,String rutaSalida) throws Exception{
 			this.visor=visor;
@@ -2195,7 +2224,9 @@ public class ServletVisor extends HttpServlet{
 				while(entry!=null)
 				{
 					String filename = entry.getName().toLowerCase();
-					if(filename.endsWith(".jpg")||filename.endsWith(".jpeg")||filename.endsWith(".gif")||filename.endsWith(".png")){
+					//Entries that would land outside the output folder are left out.
+					if((filename.endsWith(".jpg")||filename.endsWith(".jpeg")||filename.endsWith(".gif")||filename.endsWith(".png"))
+							&& dentroDe(_rutaSalida,_rutaSalida+entry.getName())){
 						ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 						int readLength = _objetozip.read(imageBuffer);
 						while (readLength > 0)
@@ -2215,10 +2246,16 @@ public class ServletVisor extends HttpServlet{
 					}
 					entry=_objetozip.getNextEntry();
 				}
+			}catch (Exception e) {
+				 error=e;
+				 visor.manageError("GrupoDescomprimir.run",e);
+			}finally{
 				//Close stream and zip
-				_objetozip.close();
-			}catch (IOException ioe) {
-				 visor.manageError("GrupoDescomprimir.run",ioe);
+				try{
+					_objetozip.close();
+				}catch (IOException ioe) {
+					visor.manageError("GrupoDescomprimir.run",ioe);
+				}
 			}
 	    }
 	}
@@ -2228,6 +2265,7 @@ public class ServletVisor extends HttpServlet{
 		String rutaSalida;
 		HttpServletResponse response;
 		final ServletVisor visor;
+		Exception error;
 
 		GrupoComprimir( ServletVisor visor, String[] images, String rutaSalida, HttpServletResponse response ){
 			this.visor=visor;
@@ -2237,10 +2275,10 @@ public class ServletVisor extends HttpServlet{
 		}
 
 		public void run(){
+            FileInputStream fis = null;
+            ZipOutputStream objetozip = null;
 			try{
                 ZipEntry ze;
-                FileInputStream fis;
-                ZipOutputStream objetozip;
 				objetozip = new ZipOutputStream( new FileOutputStream( rutaSalida ) );
                 byte[] imageBuffer = new byte[1024];
                 for( int i = 0; i < images.length; i++ ) {
@@ -2257,10 +2295,18 @@ public class ServletVisor extends HttpServlet{
                 }
                 objetozip.close();
             }catch( Exception e ){
+                error = e;
                 visor.manageError( "GrupoComprimir.run", e );
                 try {
                     visor.Responder( response, IMENSAJE_COMPRIMIR_ERROR, "Fallo en el hilo de compresion: " + e.getMessage() );
                 }catch( Exception ex ){
+                    visor.manageError( "GrupoComprimir.run", ex );
+                }
+            }finally{
+                try{
+                    if( fis != null ) fis.close();
+                    if( objetozip != null ) objetozip.close();
+                }catch( IOException ex ){
                     visor.manageError( "GrupoComprimir.run", ex );
                 }
             }
@@ -2313,6 +2359,7 @@ public class ServletVisor extends HttpServlet{
 				}
 				i++;
 			}
+			zf.close();
 		}catch(Exception e){
 			manageError("getImagesNamesZip",e);
 			nombresImagenes=null;

@@ -137,6 +137,11 @@ public class ServletVisorTest {
 			assertEquals("attachment; filename=\"doc.pdf\"", connection.getHeaderField("Content-Disposition"));
 		}
 		assertEquals("ERROR NO SE PUDO LEER EL ARCHIVO: : \n" + path("nada.pdf"), get("ac=w&na=" + encode(path("nada.pdf"))));
+		// Only files inside the base folder (by default the temporary one) are sent.
+		String outside = File.createTempFile("fuera", ".txt", new File("target")).getAbsolutePath();
+		assertEquals("ERROR NO SE PUDO LEER EL ARCHIVO: : \n" + outside, get("ac=w&na=" + encode(outside)));
+		String climbing = path("..") + File.separator + ".." + outside;
+		assertEquals("ERROR NO SE PUDO LEER EL ARCHIVO: : \n" + climbing, get("ac=w&na=" + encode(climbing)));
 	}
 
 	@Test
@@ -147,6 +152,13 @@ public class ServletVisorTest {
 		assertTrue(new File(out, "i.png").length() > 0);
 		assertFalse(new File(out, "notas.txt").exists());
 		assertEquals("ERROR INTENTANDO DESCOMPRIMIR: Falta definir ruta de salida.", get("ac=dz&na=" + encode(path("imgs.zip"))));
+
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(path("sube.zip")));
+		zip.putNextEntry(new ZipEntry("../fuera.jpg"));
+		zip.write(Files.readAllBytes(new File(dir, "red.jpg").toPath()));
+		zip.close();
+		assertEquals("OKOK", get("ac=dz&ts=2&na=" + encode(path("sube.zip")) + "&rs=" + encode(path("dz"))));
+		assertFalse(new File(dir, "dz/fuera.jpg").exists());
 	}
 
 	@Test
@@ -159,14 +171,20 @@ public class ServletVisorTest {
 		assertEquals("ERROR INTENTANDO DESAGRUPAR: Falta definir ruta de salida.", get("ac=d&na=" + encode(pdf)));
 	}
 
+	private static int tempPages() {
+		return new File(System.getProperty("java.io.tmpdir")).list((folder, name) -> name.matches("pagina.*\\.jpg")).length;
+	}
+
 	@Test
 	public void sendsOnePageAsJpeg() throws Exception {
+		int tempPages = tempPages();
 		HttpURLConnection dd = WebApp.open("/ServletVisor?ac=dd&pag=1&dp=72&na=" + encode(pdf), null);
 		assertEquals("image/jpeg", dd.getContentType());
 		assertEquals(612, ImageIO.read(new ByteArrayInputStream(WebApp.bytes(dd))).getWidth());
 		HttpURLConnection ddw = WebApp.open("/ServletVisor?ac=ddw&pag=1&na=" + encode(pdf), null);
 		assertEquals("attachment; filename=\"doc.pdf2.jpg\"", ddw.getHeaderField("Content-Disposition"));
 		assertEquals("Error al desagrupar el pdf", get("ac=dd&pag=5&na=" + encode(pdf)));
+		assertEquals(tempPages, tempPages());
 	}
 
 	@Test
@@ -174,6 +192,9 @@ public class ServletVisorTest {
 		assertEquals("['red.jpg','i.png','null']", get("ac=niz&na=" + encode(path("imgs.zip"))));
 		assertEquals("2", get("ac=np&na=" + encode(pdf)));
 		assertEquals("0", get("ac=np&na=" + encode(path("imgs.zip"))));
+		for (File descriptor : new File("/proc/self/fd").listFiles()) {
+			assertFalse(descriptor.getCanonicalPath().endsWith("imgs.zip"));
+		}
 	}
 
 	@Test
@@ -250,6 +271,9 @@ public class ServletVisorTest {
 		}
 		assertArrayEquals(content, Files.readAllBytes(new File(dir, "subido.txt").toPath()));
 		assertTrue(post("ac=p&of=0&fs=1&ps=99&d=QQ==" + upload).matches("ERROR : El tama.o del paquete no coincide con el esperado."));
+		String outside = "&rs=" + encode(new File("target").getAbsolutePath() + File.separator) + "&na=" + dir.getName();
+		assertEquals("ERROR : Write permission denied.", post("ac=p&of=0&fs=1&ps=4&d=QQ==" + outside));
+		assertFalse(new File("target", dir.getName()).exists());
 
 		StringBuilder md5 = new StringBuilder();
 		for (byte b : MessageDigest.getInstance("MD5").digest(content)) md5.append(String.format("%02x", b));
