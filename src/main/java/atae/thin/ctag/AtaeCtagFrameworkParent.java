@@ -1,5 +1,6 @@
 package atae.thin.ctag;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
@@ -38,8 +39,13 @@ public abstract class AtaeCtagFrameworkParent {
 		    /*
 		     * traduccionesPorDefecto tendrá cargado el archivo de idioma por defecto (inglés).
 		     */
-	        traduccionesPorDefecto.load(getClass().getResourceAsStream(
-	        		languagesPath + languageFile + "en.properties"));
+	        InputStream ingles = getClass().getResourceAsStream(
+	        		languagesPath + languageFile + "en.properties");
+	        try {
+	        	traduccionesPorDefecto.load(ingles);
+	        } finally {
+	        	if (ingles != null) ingles.close();
+	        }
 		    
 		    // The English values become defaults. getProperty falls back to them for keys missing
 		    // from the localized file, but a plain get does not.
@@ -61,8 +67,13 @@ public abstract class AtaeCtagFrameworkParent {
 	    	if (!locale.equals("en")) {
 			    // A missing file makes getResourceAsStream return null and load throw, which also
 			    // ends in the catch below.
-			    traducciones.load(getClass().getResourceAsStream(new StringBuffer(languagesPath)
-			    		.append(languageFile).append(locale).append(".properties").toString()));
+			    InputStream idioma = getClass().getResourceAsStream(new StringBuffer(languagesPath)
+			    		.append(languageFile).append(locale).append(".properties").toString());
+			    try {
+			    	traducciones.load(idioma);
+			    } finally {
+			    	if (idioma != null) idioma.close();
+			    }
 		    }
 	    }
 		catch (Exception e) {

@@ -165,6 +165,33 @@ public class AtaeValidationWindow extends BodyTagSupport {
 			dimensionesYaRetocadas = false;
 			HayValidationWindow = false;
 			ocrM = null;
+			// What the child tags hand over is cleared too, so a body without one of them does
+			// not show the previous use's.
+			sbToolBar = null;
+			buttonsState = null;
+			btnFullScreenVisible = false;
+			sbJSonClickScan = null;
+			sbFilmStrip = null;
+			filmStripVisible = false;
+			sbJSonSelectionChanged = null;
+			sbJSonClassifiedDocument = null;
+			sbJSonPageMove = null;
+			groupIndicator = false;
+			multipleSelectionIndicator = true;
+			allowDragDrop = null;
+			allowDragDropDocuments = null;
+			allowDragDropChangeCategory = null;
+			sbWorkArea = null;
+			widthClassArea = null;
+			widthPreviewArea = null;
+			showAdobeBar = false;
+			editCategory = false;
+			onTabChanged = null;
+			onEnterEdit = null;
+			onExitEdit = null;
+			sbJSonCategories = null;
+			sbArrayJSONDocumentos = null;
+			sbArrayErrores = null;
 			//Generar identificador automatico. 
 			if(this.id==null){
 				// The counter is static, so every instance and every request in the class loader share
@@ -237,15 +264,21 @@ public class AtaeValidationWindow extends BodyTagSupport {
 			if(sbFilmStrip != null){
 				sb.append(buildCodeFilmStrip());
 			}
+			else if (sbWorkArea != null) {
+				sb.append("				<tr>\n");
+			}
 			//Controlar area de trabajo (si existe)
 			if (sbWorkArea != null) {
-				// This cell writes no opening <tr>. It closes the row opened in
-				// buildCodeFilmStrip, and no other branch writes that closing tag.
+				// This cell closes the row opened in buildCodeFilmStrip, or just above when there
+				// is no film strip.
 				sb.append(new StringBuffer("					<td style='height:100%;'>\n")
 							.append(sbWorkArea)
 							.append("					</td>\n")
 							.append("				</tr>\n")
 							.toString());
+			}
+			else if (sbFilmStrip != null) {
+				sb.append("				</tr>\n");
 			}
 			sb.append("			</tbody>\n			</table>\n		</div>\n");
 			
@@ -265,7 +298,7 @@ public class AtaeValidationWindow extends BodyTagSupport {
 			manageError(e, "AtaeValidationWindow.doEndTag()");
 		}
 	
-		return BodyTagSupport.SKIP_BODY;
+		return BodyTagSupport.EVAL_PAGE;
 	}
 	
 	

@@ -116,7 +116,7 @@ public class AtaeCategories extends TagSupport
 						manageError(e,"AtaeCategories.doEndTag()");	
 				}
 				
-				return TagSupport.SKIP_BODY;
+				return TagSupport.EVAL_PAGE;
 			}
 			
 			
@@ -166,7 +166,7 @@ public class AtaeCategories extends TagSupport
 					// Every row whose id equals idDefaultCategory is marked as default, so
 					// duplicate ids give several defaults. With no idDefaultCategory, only row 0
 					// is the default. If no id matches, no row is the default.
-					if (( (idDefaultCategory!=null) && (idDefaultCategory.equals(valueContextId[i])) ) || ( (idDefaultCategory==null) && (i==0) ))
+					if (( (idDefaultCategory!=null) && (valueContextId!=null) && (idDefaultCategory.equals(valueContextId[i])) ) || ( (idDefaultCategory==null) && (i==0) ))
 					{
 			    		sb_json.append("\t\t\t\t\t defaultcat: true,\n");
 			    	}

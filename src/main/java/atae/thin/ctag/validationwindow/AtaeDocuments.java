@@ -162,7 +162,7 @@ public class AtaeDocuments extends TagSupport {
 		} catch (Exception e) {
 			manageError(e, "AtaeDocuments.doEndTag()");
 		}
-		return 0;
+		return EVAL_PAGE;
 	}
 
 	/**
@@ -562,7 +562,7 @@ public class AtaeDocuments extends TagSupport {
 		if (nombreArchivo.length() > 0) {
 			if (checkValueContext(valueContextUri, 0)) {
 				for (int i = 0; i < valueContextUri.length; i++) {
-					if (valueContextUri[i].toLowerCase().indexOf(nombreArchivo) != -1) {
+					if (valueContextUri[i] != null && valueContextUri[i].toLowerCase().indexOf(nombreArchivo) != -1) {
 						return i;
 					}
 				}
@@ -570,7 +570,7 @@ public class AtaeDocuments extends TagSupport {
 
 			if (checkValueContext(valueContextPath, 0)) {
 				for (int i = 0; i < valueContextPath.length; i++) {
-					if (valueContextPath[i].toLowerCase().indexOf(nombreArchivo) != -1) {
+					if (valueContextPath[i] != null && valueContextPath[i].toLowerCase().indexOf(nombreArchivo) != -1) {
 						return i;
 					}
 				}
@@ -595,7 +595,7 @@ public class AtaeDocuments extends TagSupport {
 			ultimaBarra = pathXML.lastIndexOf('\\');
 		}
 		String nombreArchivo = pathXML.substring(ultimaBarra + 1).toLowerCase();
-		for (int i = 0; i < valueContextFileName.length; i++) {
+		for (int i = 0; i < numRows; i++) {
 			if (checkValueContext(valueContextFileName, i) && valueContextFileName[i].toLowerCase().indexOf(nombreArchivo) != -1) {
 				return i;
 			} else {
@@ -643,8 +643,10 @@ public class AtaeDocuments extends TagSupport {
 				}
 				if (checkValueContext(valueContextTitle, i)) {
 					sb_json.append(new StringBuffer("\t\t\t\t\t Title:'").append(escapeJs(valueContextTitle[i])).append("', \n").toString());
-				} else {
+				} else if (checkValueContext(valueContextId, i)) {
 					sb_json.append(new StringBuffer("\t\t\t\t\t Title:'").append(escapeJs(valueContextId[i])).append("', \n").toString());
+				} else {
+					sb_json.append(new StringBuffer("\t\t\t\t\t Title:'doc").append(i).append("', \n").toString());
 				}
 				if (checkValueContext(valueContextCategory, i)) {
 					sb_json.append(new StringBuffer("\t\t\t\t\t Categoria:'").append(escapeJs(valueContextCategory[i])).append("', \n").toString());
@@ -756,12 +758,21 @@ public class AtaeDocuments extends TagSupport {
 
 			for (int i = 0; i < pages.length; i++) {
 				OCRPage page = (OCRPage) pages[i];
+				// The context row whose uri, path or file name holds the page's file name, as with
+				// the OCR XML. Without one, the row at the page's position while there is one.
+				int contextPos = buscarCorrespondenciaXMLContexto1(page.getPath());
+				if (contextPos == -1) {
+					contextPos = buscarCorrespondenciaXMLContexto2(page.getPath());
+				}
+				if (contextPos == -1 && i < numRows) {
+					contextPos = i;
+				}
 
 				sb_json.append("\t\t\t{\n");
 				sb_json.append("\t\t\t\t enabled:'true',\n");
 				sb_json.append(new StringBuffer("\t\t\t\t id:'").append(escapeJs(String.valueOf(page.getId()))).append("',\n").toString());
-				if (checkValueContext(valueContextId, i)) {
-					sb_json.append(new StringBuffer("\t\t\t\t idCont:'").append(escapeJs(valueContextId[i])).append("',\n").toString());
+				if (checkValueContext(valueContextId, contextPos)) {
+					sb_json.append(new StringBuffer("\t\t\t\t idCont:'").append(escapeJs(valueContextId[contextPos])).append("',\n").toString());
 				} else {
 					sb_json.append("\t\t\t\t idCont:'',\n");
 				}
@@ -774,8 +785,8 @@ public class AtaeDocuments extends TagSupport {
 					sb_json.append("\t\t\t\t Estado:'ERROR', \n");
 				}
 
-				if (checkValueContext(valueContextTitle, i)) {
-					sb_json.append(new StringBuffer("\t\t\t\t Title:'").append(escapeJs(valueContextTitle[i])).append("', \n").toString());
+				if (checkValueContext(valueContextTitle, contextPos)) {
+					sb_json.append(new StringBuffer("\t\t\t\t Title:'").append(escapeJs(valueContextTitle[contextPos])).append("', \n").toString());
 				} else {
 					sb_json.append("\t\t\t\t Title:'&nbsp;', \n");
 				}
@@ -797,31 +808,31 @@ public class AtaeDocuments extends TagSupport {
 					}
 				}
 
-				if (checkValueContext(valueContextDataItem, i)) {
-					sb_json.append(new StringBuffer("\t\t\t\t DataItem: ").append(valueContextDataItem[i]).append(", \n").toString());
+				if (checkValueContext(valueContextDataItem, contextPos)) {
+					sb_json.append(new StringBuffer("\t\t\t\t DataItem: ").append(valueContextDataItem[contextPos]).append(", \n").toString());
 				} else {
 					sb_json.append("\t\t\t\t DataItem: null, \n");
 				}
 
-				if (checkValueContext(valueContextProperties, i)) {
-					sb_json.append(new StringBuffer("\t\t\t\t Properties: ").append(valueContextProperties[i]).append(", \n").toString());
+				if (checkValueContext(valueContextProperties, contextPos)) {
+					sb_json.append(new StringBuffer("\t\t\t\t Properties: ").append(valueContextProperties[contextPos]).append(", \n").toString());
 				} else {
 					sb_json.append("\t\t\t\t Properties: null, \n");
 				}
 
-				if (checkValueContext(valueContextSource, i)) {
-					sb_json.append(new StringBuffer("\t\t\t\t SourceLocation: '").append(escapeJs(valueContextSource[i])).append("', \n").toString());
+				if (checkValueContext(valueContextSource, contextPos)) {
+					sb_json.append(new StringBuffer("\t\t\t\t SourceLocation: '").append(escapeJs(valueContextSource[contextPos])).append("', \n").toString());
 				} else {
 					sb_json.append("\t\t\t\t SourceLocation: 'remoto', \n");
 				}
 
-				if (checkValueContext(valueContextPath, i)) {
-					sb_json.append(new StringBuffer("\t\t\t\t Path:'").append(escapeJs(valueContextPath[i])).append("',\n").toString());
-				} else if (checkValueContext(valueContextFileName, i)) {
+				if (checkValueContext(valueContextPath, contextPos)) {
+					sb_json.append(new StringBuffer("\t\t\t\t Path:'").append(escapeJs(valueContextPath[contextPos])).append("',\n").toString());
+				} else if (checkValueContext(valueContextFileName, contextPos)) {
 					if (pathBase != null) {
-						sb_json.append(new StringBuffer("\t\t\t\t Path:'").append(escapeJs(pathBase)).append(escapeJs(valueContextFileName[i])).append("',\n").toString());
+						sb_json.append(new StringBuffer("\t\t\t\t Path:'").append(escapeJs(pathBase)).append(escapeJs(valueContextFileName[contextPos])).append("',\n").toString());
 					} else {
-						sb_json.append(new StringBuffer("\t\t\t\t Path:'").append(escapeJs(valueContextFileName[i])).append("',\n").toString());
+						sb_json.append(new StringBuffer("\t\t\t\t Path:'").append(escapeJs(valueContextFileName[contextPos])).append("',\n").toString());
 					}
 				} else if (pathBase != null) {
 					sb_json.append(new StringBuffer("\t\t\t\t Path:'").append(escapeJs(pathBase)).append(escapeJs(page.getPath().substring(page.getPath().lastIndexOf("/") + 1)))
@@ -830,13 +841,13 @@ public class AtaeDocuments extends TagSupport {
 					sb_json.append(new StringBuffer("\t\t\t\t Path:'").append(escapeJs(String.valueOf(page.getPath()))).append("',\n").toString());
 				}
 
-				if (checkValueContext(valueContextUri, i)) {
-					sb_json.append(new StringBuffer("\t\t\t\t Uri:'").append(escapeJs(valueContextUri[i])).append("'\n").toString());
-				} else if (checkValueContext(valueContextFileName, i)) {
+				if (checkValueContext(valueContextUri, contextPos)) {
+					sb_json.append(new StringBuffer("\t\t\t\t Uri:'").append(escapeJs(valueContextUri[contextPos])).append("'\n").toString());
+				} else if (checkValueContext(valueContextFileName, contextPos)) {
 					if (uriBase != null) {
-						sb_json.append(new StringBuffer("\t\t\t\t Uri:'").append(escapeJs(uriBase)).append(escapeJs(valueContextFileName[i])).append("'\n").toString());
+						sb_json.append(new StringBuffer("\t\t\t\t Uri:'").append(escapeJs(uriBase)).append(escapeJs(valueContextFileName[contextPos])).append("'\n").toString());
 					} else {
-						sb_json.append(new StringBuffer("\t\t\t\t Uri:'").append(escapeJs(valueContextFileName[i])).append("'\n").toString());
+						sb_json.append(new StringBuffer("\t\t\t\t Uri:'").append(escapeJs(valueContextFileName[contextPos])).append("'\n").toString());
 					}
 				} else if (uriBase != null) {
 					sb_json.append(new StringBuffer("\t\t\t\t Uri:'").append(escapeJs(uriBase)).append(escapeJs(page.getPath().substring(page.getPath().lastIndexOf("/") + 1)))
@@ -877,7 +888,7 @@ public class AtaeDocuments extends TagSupport {
 	 * vacío. Las posiciones con null o "" no se ponen en el Javascript
 	 */
 	private boolean checkValueContext(String[] valueContext, int index) throws Exception {
-		if (valueContext != null && valueContext.length > 0 && valueContext[index] != null && !valueContext[index].equals("")) {
+		if (valueContext != null && valueContext.length > 0 && index >= 0 && valueContext[index] != null && !valueContext[index].equals("")) {
 			return true;
 		} else {
 			return false;

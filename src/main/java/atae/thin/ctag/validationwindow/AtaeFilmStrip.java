@@ -67,7 +67,7 @@ public class AtaeFilmStrip extends BodyTagSupport
 	
 	public int doEndTag() throws JspException
 	{
-		return BodyTagSupport.SKIP_BODY;
+		return BodyTagSupport.EVAL_PAGE;
 	}
 	
 	
@@ -350,7 +350,7 @@ public class AtaeFilmStrip extends BodyTagSupport
 
 	public boolean isAllowDragDrop() 
 	{
-		return allowDragDrop;
+		return allowDragDrop != null && allowDragDrop.booleanValue();
 	}
 
 	public void setAllowDragDrop(boolean x) 
@@ -360,7 +360,7 @@ public class AtaeFilmStrip extends BodyTagSupport
 
 	public boolean isAllowDragDropDocuments() 
 	{
-		return allowDragDropDocuments;
+		return allowDragDropDocuments != null && allowDragDropDocuments.booleanValue();
 	}
 
 	public void setAllowDragDropDocuments(boolean x) 
@@ -370,7 +370,7 @@ public class AtaeFilmStrip extends BodyTagSupport
 
 	public boolean isAllowDragDropChangeCategory() 
 	{
-		return allowDragDropChangeCategory;
+		return allowDragDropChangeCategory != null && allowDragDropChangeCategory.booleanValue();
 	}
 
 	public void setAllowDragDropChangeCategory(boolean x) 

@@ -166,7 +166,7 @@ public class AtaeToolBar extends TagSupport
     {
       manageError(e, "AtaeToolBar.doEndTag()");
     }
-    return 0;
+    return EVAL_PAGE;
   }
   
   /**

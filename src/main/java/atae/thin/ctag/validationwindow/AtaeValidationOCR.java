@@ -91,7 +91,7 @@ public class AtaeValidationOCR extends TagSupport
 			manageError(e,"AtaeValidationOCR.doEndTag()");	
 		}
 		
-		return TagSupport.SKIP_BODY;
+		return TagSupport.EVAL_PAGE;
 	}
 	
 	

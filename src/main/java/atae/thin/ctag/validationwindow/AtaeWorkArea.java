@@ -105,6 +105,12 @@ public class AtaeWorkArea extends TagSupport{
 	 * AtaeWorkArea tag.doStartTag
 	 */
 	public int doStartTag() throws JspException {
+		// The container can reuse this handler, so what a previous body's validationocr stored is
+		// cleared.
+		this.codigoVentanaValidacion = null;
+		this.widthClassArea = null;
+		this.widthPreviewArea = null;
+		this.editCategory = false;
 		// Nothing can be found or read without an enclosing AtaeValidationWindow. When there is
 		// none, the null result makes the next line throw and the error is only printed.
 		// rutaDelFlash then keeps its empty default, and the body is still included.
@@ -156,7 +162,7 @@ public class AtaeWorkArea extends TagSupport{
 			// reported and swallowed, and the page goes on rendering.
 			this.manageError(e, "AtaeWorkArea.doEndTag()");
 		}
-		return EVAL_BODY_INCLUDE;
+		return EVAL_PAGE;
 	}
 	
 	/**

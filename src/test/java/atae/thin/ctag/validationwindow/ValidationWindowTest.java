@@ -87,6 +87,10 @@ public class ValidationWindowTest {
 		String page = window("&id=o");
 		assertTrue(page.contains("<object type='application/x-shockwave-flash' data='flash/VentanaValidacion.swf'"));
 		assertTrue(page.contains("inicializaVentanaValidacion('o', {outputXmlPath:'/tmp/salida.xml',widthClassArea:'200px',editCategory:'true'});"));
+		// The handlers are reused: a body without validationocr and filmstrip shows neither.
+		String without = window("&id=o&sin=1");
+		assertFalse(without.contains("<div id='o_validacion'"));
+		assertFalse(without.contains("class='FilmStrip'"));
 
 		String[] withoutXml = WebApp.getWithTrace("/vw/window.jsp?id=o");
 		assertFalse(withoutXml[0].contains("ViewerValidationWindow"));
@@ -108,12 +112,16 @@ public class ValidationWindowTest {
 		assertTrue(page.contains("Title:'D2', \n\t\t\t\t\t Categoria:'-1', "));
 		assertTrue(page.contains("Path:'/datos/sobre.jpg', \n\t\t\t\t Uri:'img/sobre.jpg'"));
 		assertTrue(page.contains("va_job['visor"));
+		// Without an id field, an empty title falls back to the generated id.
+		assertTrue(WebApp.get("/vw/plain.jsp?sinid=1").contains("id:'doc1',\n\t\t\t\t\t idDoc: null, \n\t\t\t\t\t order: 1, \n\t\t\t\t\t Estado:'', \n\t\t\t\t\t Title:'doc1', "));
 	}
 
 	@Test
 	public void documentsComeFromTheOcrXml() throws Exception {
 		String page = window("&id=d");
 		assertTrue(page.contains("va_documentos['d']=["));
+		// Only the first row has a uri; the pages are still found by their file names.
+		assertTrue(page.contains("id:'P2',\n\t\t\t\t idCont:'D2',"));
 		assertTrue(page.contains("id:'P1',\n\t\t\t\t idCont:'D1',\n\t\t\t\t idDoc:'DOC1',"));
 		assertTrue(page.contains("template:'factura', \n\t\t\t\t confidence:'87', "));
 		assertTrue(page.contains("fecha:'2026-01-03',\n\t\t\t\t\t autor:'ana',\n\t\t\t\t\t info:'Revisada'"));
@@ -135,5 +143,10 @@ public class ValidationWindowTest {
 		assertTrue(page.contains("Path:'doc2.jpg',\n\t\t\t\t Uri:'img/doc2.jpg'\n"));
 		assertFalse(page.contains("fields:["));
 		assertEquals(1, page.split("va_jobinfo\\['q'\\].jobid = 'J42';", -1).length - 1);
+		// Each page takes the row of its file name, and a page with no row the fallbacks.
+		String fewerRows = WebApp.get("/vw/window.jsp?id=q&filas=2&qoppa=" + xml);
+		assertTrue(fewerRows.contains("id:'P1',\n\t\t\t\t idCont:'D1',"));
+		assertTrue(fewerRows.contains("id:'P2',\n\t\t\t\t idCont:'D2',"));
+		assertTrue(fewerRows.contains("idCont:'',\n\t\t\t\t idDoc:'DOC2',"));
 	}
 }

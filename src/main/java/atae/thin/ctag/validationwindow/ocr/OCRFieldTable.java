@@ -48,13 +48,12 @@ public class OCRFieldTable
           // have cells.
           if (nlColumns.item (0) != null)
           {
-            // The column count comes from the first ROW only. Example: three rows whose first has
-            // 4 cells give a 3x4 array, and a later row with 2 cells leaves its last two entries
-            // null.
-            this.rows = new OCRTableCell [nlRows.getLength ()][nlColumns.getLength ()];
+            // Each row holds as many cells as its own ROW has, so rows may differ in length.
+            this.rows = new OCRTableCell [nlRows.getLength ()][];
             for (int i = 0 ; i < nlRows.getLength () ; i++)
             {
               nlColumns = ((Element) nlRows.item (i)).getElementsByTagName ("CELL");
+              this.rows[i] = new OCRTableCell [nlColumns.getLength ()];
               for (int j = 0 ; j < nlColumns.getLength () ; j++)
                 this.rows[i][j] = new OCRTableCell (nlColumns.item (j));
             }

@@ -35,7 +35,15 @@ public class OCRManager
       // pulled from outside the file.
       parser.setFeature ("http://xml.org/sax/features/external-parameter-entities", false);
       //El documento se parsea y se tiene su referencia en "xml".
-      parser.parse (new InputSource (new FileInputStream (xmlPath)));
+      FileInputStream entrada = new FileInputStream (xmlPath);
+      try
+      {
+        parser.parse (new InputSource (entrada));
+      }
+      finally
+      {
+        entrada.close ();
+      }
       //Ahora capturo el documento del parser en un nuevo objeto de tipo Document.
       xml = parser.getDocument ();
       //En las siguientes líneas extraigo los datos que mande el OCR en el XML que no sean
@@ -46,13 +54,13 @@ public class OCRManager
       (new XMLSerializer(writer, new OutputFormat (xml, "ISO-8859-1", false))).serialize (xml);
       //Una vez tenemos todo el XML en un String, saco de este String la "cabecera".
       //La cabecera será todo lo que hay en el XML previo al conjunto de etiquetas <DOCUMENTS>, de donde lo saco.
-      this.cabecera = writer.toString ().substring (0, writer.toString ().indexOf ("<DOCUMENTS>"));
+      this.cabecera = writer.toString ().substring (0, Math.max (0, writer.toString ().indexOf ("<DOCUMENTS")));
       //Con la etiqueta de cierre sólo me interesa saber su posición para después obtener el pie.
       int pos = writer.toString ().indexOf ("</DOCUMENTS>");
       // cabecera and pie are cut from the re-serialized ISO-8859-1 text, not from the raw file.
-      // That text must contain "<DOCUMENTS>", otherwise indexOf gives -1 and the substring above
-      // throws before this check. 12 is the length of "</DOCUMENTS>", so pie starts right after
-      // it.
+      // cabecera ends where the DOCUMENTS tag starts, with or without attributes, and is empty
+      // without one. Without "</DOCUMENTS>" (a self-closed or missing element) the error message
+      // below is set. 12 is the length of "</DOCUMENTS>", so pie starts right after it.
       if (pos > -1)
       {
         //El pie será todo lo que hay en el XML posterior a la etiqueta de cierre </DOCUMENTS>.

@@ -46,6 +46,8 @@ public class OCRManagerTest {
 		assertEquals("Precio", table.getHeader()[1].getText());
 		assertEquals(2, table.getRows().length);
 		assertEquals("20,50", table.getRows()[1][1].getText());
+		// A row longer than the first keeps all its cells.
+		assertEquals("IVA", table.getRows()[1][2].getText());
 
 		OCRPageField date = pages[1].getFields()[0];
 		assertEquals("DD-MM-YYYY", date.getFormat());
