@@ -27,6 +27,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 public final class WebApp {
 
 	private static String base;
+	private static WebAppContext context;
 
 	private WebApp() {
 	}
@@ -38,7 +39,7 @@ public final class WebApp {
 			connector.setHost("127.0.0.1");
 			connector.setPort(0);
 			server.addConnector(connector);
-			WebAppContext context = new WebAppContext();
+			context = new WebAppContext();
 			context.setContextPath("/");
 			context.setBaseResource(new ResourceCollection(
 					Resource.newResource("src/test/webapp"), Resource.newResource("src/main/webapp")));
@@ -53,6 +54,12 @@ public final class WebApp {
 			base = "http://127.0.0.1:" + connector.getLocalPort();
 		}
 		return base + path;
+	}
+
+	/** Sets an init-param of one of the app's servlets, as web.xml would. */
+	public static void servletParameter(String servlet, String name, String value) throws Exception {
+		url("");
+		context.getServletHandler().getServlet(servlet).setInitParameter(name, value);
 	}
 
 	/** Opens a GET (or, with a body, a form POST) on the app; headers go as name, value pairs. */

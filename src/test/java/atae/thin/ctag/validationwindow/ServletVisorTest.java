@@ -42,6 +42,7 @@ public class ServletVisorTest {
 	@BeforeClass
 	public static void inputFiles() throws Exception {
 		dir = Files.createTempDirectory("visor").toFile();
+		WebApp.servletParameter("ServletVisor", "carpetaBase", dir.getAbsolutePath());
 		PDDocument document = new PDDocument();
 		document.addPage(new PDPage());
 		document.addPage(new PDPage());
@@ -137,10 +138,12 @@ public class ServletVisorTest {
 			assertEquals("attachment; filename=\"doc.pdf\"", connection.getHeaderField("Content-Disposition"));
 		}
 		assertEquals("ERROR NO SE PUDO LEER EL ARCHIVO: : \n" + path("nada.pdf"), get("ac=w&na=" + encode(path("nada.pdf"))));
-		// Only files inside the base folder (by default the temporary one) are sent.
-		String outside = File.createTempFile("fuera", ".txt", new File("target")).getAbsolutePath();
+		// Only files inside the base folder, here the test's own, are sent.
+		File fuera = File.createTempFile("fuera", ".txt");
+		fuera.deleteOnExit();
+		String outside = fuera.getAbsolutePath();
 		assertEquals("ERROR NO SE PUDO LEER EL ARCHIVO: : \n" + outside, get("ac=w&na=" + encode(outside)));
-		String climbing = path("..") + File.separator + ".." + outside;
+		String climbing = path("..") + File.separator + fuera.getName();
 		assertEquals("ERROR NO SE PUDO LEER EL ARCHIVO: : \n" + climbing, get("ac=w&na=" + encode(climbing)));
 	}
 
@@ -190,11 +193,11 @@ public class ServletVisorTest {
 	@Test
 	public void listsTheImageNamesOfAZipAndCountsThePagesOfAPdf() throws Exception {
 		assertEquals("['red.jpg','i.png','null']", get("ac=niz&na=" + encode(path("imgs.zip"))));
-		assertEquals("2", get("ac=np&na=" + encode(pdf)));
-		assertEquals("0", get("ac=np&na=" + encode(path("imgs.zip"))));
 		for (File descriptor : new File("/proc/self/fd").listFiles()) {
 			assertFalse(descriptor.getCanonicalPath().endsWith("imgs.zip"));
 		}
+		assertEquals("2", get("ac=np&na=" + encode(pdf)));
+		assertEquals("0", get("ac=np&na=" + encode(path("imgs.zip"))));
 	}
 
 	@Test
@@ -271,9 +274,9 @@ public class ServletVisorTest {
 		}
 		assertArrayEquals(content, Files.readAllBytes(new File(dir, "subido.txt").toPath()));
 		assertTrue(post("ac=p&of=0&fs=1&ps=99&d=QQ==" + upload).matches("ERROR : El tama.o del paquete no coincide con el esperado."));
-		String outside = "&rs=" + encode(new File("target").getAbsolutePath() + File.separator) + "&na=" + dir.getName();
+		String outside = "&rs=" + encode(dir.getParent() + File.separator) + "&na=" + dir.getName() + ".txt";
 		assertEquals("ERROR : Write permission denied.", post("ac=p&of=0&fs=1&ps=4&d=QQ==" + outside));
-		assertFalse(new File("target", dir.getName()).exists());
+		assertFalse(new File(dir.getParent(), dir.getName() + ".txt").exists());
 
 		StringBuilder md5 = new StringBuilder();
 		for (byte b : MessageDigest.getInstance("MD5").digest(content)) md5.append(String.format("%02x", b));
