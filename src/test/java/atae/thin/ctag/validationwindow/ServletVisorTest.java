@@ -186,7 +186,11 @@ public class ServletVisorTest {
 		assertEquals(612, ImageIO.read(new ByteArrayInputStream(WebApp.bytes(dd))).getWidth());
 		HttpURLConnection ddw = WebApp.open("/ServletVisor?ac=ddw&pag=1&na=" + encode(pdf), null);
 		assertEquals("attachment; filename=\"doc.pdf2.jpg\"", ddw.getHeaderField("Content-Disposition"));
+		WebApp.bytes(ddw);
 		assertEquals("Error al desagrupar el pdf", get("ac=dd&pag=5&na=" + encode(pdf)));
+		for (int wait = 0; wait < 50 && tempPages() != tempPages; wait++) {
+			Thread.sleep(100); // the servlet deletes the page once the answer has gone out
+		}
 		assertEquals(tempPages, tempPages());
 	}
 
