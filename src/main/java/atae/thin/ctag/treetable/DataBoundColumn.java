@@ -62,24 +62,24 @@ public class DataBoundColumn extends DataColumn {
 		
 		// The row count comes from text, or from images when text is null. With both null it is 0,
 		// and only the hidden cell slot exists.
-		int lenghtCode=0;
+		int lengthCode=0;
 		
 		if (text!=null){
-			lenghtCode = text.length;
+			lengthCode = text.length;
 		} else if (images!=null){
-			lenghtCode = images.length;
+			lengthCode = images.length;
 		}
 		
-		// There is one extra slot at index lenghtCode for the hidden template cell.
-		String[] codeGenerate=new String[lenghtCode+1];			
+		// There is one extra slot at index lengthCode for the hidden template cell.
+		String[] codeGenerate=new String[lengthCode+1];			
 	
 		
 		// With a null PK the array is returned with every slot null, the hidden cell included.
 		if (pk!=null){
 			
-			// pk, and niveles when present, must hold at least lenghtCode entries, because they
+			// pk, and niveles when present, must hold at least lengthCode entries, because they
 			// are indexed by row.
-			for (int i = 0; i < lenghtCode; i++) {	
+			for (int i = 0; i < lengthCode; i++) {	
 								
 				//<TD>
 				codeGenerate[i]="\t\t\t\t\t\t<td";
@@ -148,7 +148,7 @@ public class DataBoundColumn extends DataColumn {
 		        codeGenerate[i]=codeGenerate[i]+"</span></div></td>\n";    		    	
 			}    
 						
-			codeGenerate[lenghtCode] = this.generateHiddenCell(images, alt, text, links);
+			codeGenerate[lengthCode] = this.generateHiddenCell(images, alt, text, links);
 						
 		}
 		return codeGenerate;

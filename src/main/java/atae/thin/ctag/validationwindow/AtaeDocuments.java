@@ -102,7 +102,7 @@ public class AtaeDocuments extends TagSupport {
 	}
 
 	/**
-	 * Obtiene los datos de entrada, si se ha proporcionado dataConext, lee y
+	 * Obtiene los datos de entrada, si se ha proporcionado dataContext, lee y
 	 * genera el JSON para indicar el visor
 	 */
 	@Override
@@ -174,7 +174,7 @@ public class AtaeDocuments extends TagSupport {
 	private boolean buildCodeDocuments() throws Exception {
 
 		if (validationWindow.getOcrM() == null) {
-			return buidCodeDocumentsSinXMLOCR();
+			return buildCodeDocumentsSinXMLOCR();
 		}
 
 		if (validationWindow.getXmlQoppaPath() != null && !validationWindow.getXmlQoppaPath().equals("")) {
@@ -615,7 +615,7 @@ public class AtaeDocuments extends TagSupport {
 	 * Genera el código JSON que representa las imagenes  en función de los datos del contexto y las imagenes asociadas a las mismas. Se usa
 	 * cuando no hay XML con OCR Este código lo guarda en el objeto validationWindow
 	 */
-	private boolean buidCodeDocumentsSinXMLOCR() throws Exception {
+	private boolean buildCodeDocumentsSinXMLOCR() throws Exception {
 		arquitectura.escribirTraza("buildCodeDocuments()", "Escribiendo JSON de visor sin XML...");
 
 		StringBuffer sb_json = new StringBuffer();

@@ -79,7 +79,7 @@ public class AtaeFilmStrip extends BodyTagSupport
 		try
 		{
 				//Pintamos el código que representa la tira de imágenes
-				validationWindow.setSbFilmStrip( buidCodeFilmStrip() );
+				validationWindow.setSbFilmStrip( buildCodeFilmStrip() );
 				
 				// Handler code is passed as given and only when set. Otherwise the window keeps
 				// its earlier values.
@@ -131,7 +131,7 @@ public class AtaeFilmStrip extends BodyTagSupport
 	 * width:50% give <div id='vw1_filmstrip' class='FilmStrip'
 	 * style='height:400px;display:none;width:50%'>.
 	 */
-	private StringBuffer buidCodeFilmStrip() throws Exception
+	private StringBuffer buildCodeFilmStrip() throws Exception
 	{
 		StringBuffer sb_fs = new StringBuffer();
 			

@@ -134,7 +134,7 @@ public class AtaeWorkArea extends TagSupport{
 		try {
 			// The markup is built here rather than in doStartTag so that it includes the
 			// validation form stored during the body.
-			this.validationWindow.setSbWorkArea(this.buidCodeWorkArea());
+			this.validationWindow.setSbWorkArea(this.buildCodeWorkArea());
     		
     		// Atributos Clase css (estilo visor de imagenes)
             if (this.widthClassArea != null && !this.widthClassArea.equals("")){
@@ -169,7 +169,7 @@ public class AtaeWorkArea extends TagSupport{
 	 * Builds the tab bar followed by the work area div, whose ids all take the window id as
 	 * prefix. A null id is left out, giving ids such as "_workarea".
 	 */
-	private StringBuffer buidCodeWorkArea() throws Exception{
+	private StringBuffer buildCodeWorkArea() throws Exception{
 		StringBuffer sb_codigo = new StringBuffer();
 		
 		String vwId = this.validationWindow.getId();
