@@ -219,9 +219,9 @@ public class AtaeDocuments extends TagSupport {
 					// Busca la posición del contexto que corresponde a la
 					// página del XML de OCR, primero por uri y path y después
 					// también por nombre de fichero
-					int contextPos = buscarCorrespondenciaXMLContexto1(page.getPath());
+					int contextPos = buscarCorrespondenciaXMLContextoPorUriYPath(page.getPath());
 					if (contextPos == -1) {
-						contextPos = buscarCorrespondenciaXMLContexto2(page.getPath());
+						contextPos = buscarCorrespondenciaXMLContextoPorNombreUriYPath(page.getPath());
 						if (contextPos == -1) {
 							throw new Exception("Pagina " + page.getPath() + " no encontrada en el contexto.");
 						}
@@ -553,7 +553,7 @@ public class AtaeDocuments extends TagSupport {
 	 * @param pathXML Ruta del xml del ocr
 	 * @return int El puntero al contexto que indica la correspondencia o -1 en otro caso
 	 */
-	private int buscarCorrespondenciaXMLContexto1(String pathXML) throws Exception {
+	private int buscarCorrespondenciaXMLContextoPorUriYPath(String pathXML) throws Exception {
 		int ultimaBarra = pathXML.lastIndexOf('/');
 		if (ultimaBarra == -1) {
 			ultimaBarra = pathXML.lastIndexOf('\\');
@@ -589,7 +589,7 @@ public class AtaeDocuments extends TagSupport {
 	 * @param pathXML Ruta del xml del ocr
 	 * @return int El puntero al contexto que indica la correspondencia o -1 en otro caso
 	 */
-	private int buscarCorrespondenciaXMLContexto2(String pathXML) throws Exception {
+	private int buscarCorrespondenciaXMLContextoPorNombreUriYPath(String pathXML) throws Exception {
 		int ultimaBarra = pathXML.lastIndexOf('/');
 		if (ultimaBarra == -1) {
 			ultimaBarra = pathXML.lastIndexOf('\\');
@@ -760,9 +760,9 @@ public class AtaeDocuments extends TagSupport {
 				OCRPage page = (OCRPage) pages[i];
 				// The context row whose uri, path or file name holds the page's file name, as with
 				// the OCR XML. Without one, the row at the page's position while there is one.
-				int contextPos = buscarCorrespondenciaXMLContexto1(page.getPath());
+				int contextPos = buscarCorrespondenciaXMLContextoPorUriYPath(page.getPath());
 				if (contextPos == -1) {
-					contextPos = buscarCorrespondenciaXMLContexto2(page.getPath());
+					contextPos = buscarCorrespondenciaXMLContextoPorNombreUriYPath(page.getPath());
 				}
 				if (contextPos == -1 && i < numRows) {
 					contextPos = i;
