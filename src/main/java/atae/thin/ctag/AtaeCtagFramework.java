@@ -22,8 +22,8 @@ public class AtaeCtagFramework extends AtaeCtagFrameworkParent {
 		this.pageContext = pageContext;
 	}
 
-	public void escribirTraza(String string, String mensaje) {
-		System.out.println("AtaeCtagFramework." + string + ": " + mensaje);
+	public void escribirTraza(String metodo, String mensaje) {
+		System.out.println("AtaeCtagFramework." + metodo + ": " + mensaje);
 	}
 
 	public String getLocale() throws Exception {

@@ -213,7 +213,7 @@ public abstract class AtaeCtagFrameworkParent {
 
 	public abstract String getLocale() throws Exception;
 
-	public abstract void escribirTraza(String string, String mensaje) throws Exception;
+	public abstract void escribirTraza(String metodo, String mensaje) throws Exception;
 
 	public abstract String getFlashViewerPath() throws Exception;
 
