@@ -1186,7 +1186,7 @@ public class ServletVisor extends HttpServlet{
 					try{
 						int valor = decompressImages(nombre_archivo, ruta_salida, timestamp_directorio,response);
 						Responder(response,IMENSAJE_ZIP_DESCOMPRESION_TERMINADA);
-						if(valor == 2)//error
+						if(valor == SERVLETARCHIVO_ERROR)//error
 							Responder(response,IMENSAJE_ZIP_DESCOMPRESION_ERROR);
 						else
 							Responder(response,IMENSAJE_ZIP_DESCOMPRESION_OK);
@@ -1246,7 +1246,7 @@ public class ServletVisor extends HttpServlet{
 						logeaT("llamada extractJPGs terminada");
 						logea("TERMINADA desagrupacion:"+nombre_archivo);
 						Responder(response,IMENSAJE_PDF_DESAGRUPACION_TERMINADA);
-						if(valor == 2){//error
+						if(valor == SERVLETARCHIVO_ERROR){//error
 							Responder(response,IMENSAJE_PDF_DESAGRUPACION_ERROR);
 							logea("Error al desagrupar el pdf:na='"+nombre_archivo+"',rs='"+ruta_salida+"',ts='"+timestamp_directorio);
 						}else{
@@ -1293,7 +1293,7 @@ public class ServletVisor extends HttpServlet{
 				}
 				try{
 					valor = extractOneJPG(nombre_archivo,ruta_salida,pag,response,dpis,qu,1,nHilos);
-					if(valor == 2){//error
+					if(valor == SERVLETARCHIVO_ERROR){//error
 						logea("Error al desagrupar la pagina del pdf:na='"+nombre_archivo+"',rs='"+ruta_salida+"',pag='"+pag);
 						Responder(response,IMENSAJE_PDF_DESAGRUPACION_ERROR,"");
 						return;
@@ -1971,7 +1971,6 @@ public class ServletVisor extends HttpServlet{
 	 */
 	private int extractJPGs(String doc,String rutaSalida,String uniqueTimestamp,HttpServletResponse response,int dpis,float qu,int metodo,int nHilos) throws Exception {
 		int i = 0;
-		boolean success = false;
 		if (uniqueTimestamp == null) {
 			uniqueTimestamp = "";
 		}
@@ -2015,9 +2014,8 @@ public class ServletVisor extends HttpServlet{
 					  h.join();
 				  }
 				  logeaT("Todos los hilos terminados");
-				  success=true;
 				  logea("terminadas todas las paginas");
-				 if(success==true)	return 0;
+				 return SERVLETARCHIVO_OK;
 			 }else{
 				 logea("DESAGRUPACION REPETIDA, EN LA MISMA CARPETA:"+rutaSalida);
 				 response.getWriter().println("DESAGRUPACION REPETIDA, EN LA MISMA CARPETA:"+rutaSalida);
@@ -2029,7 +2027,7 @@ public class ServletVisor extends HttpServlet{
 				 Responder(response,IMENSAJE_ERROR_AL_EXTRAER,e.getMessage());
 			 manageError("extractJPGs",e);
 		}
-		return 2;
+		return SERVLETARCHIVO_ERROR;
 	}
 
 	/**
@@ -2083,7 +2081,7 @@ public class ServletVisor extends HttpServlet{
 				hilo.start();
 				hilo.join();
 				if(hilo.error!=null) throw hilo.error;
-				return 0;
+				return SERVLETARCHIVO_OK;
 			}else{
 				 response.getWriter().println("DESCOMPRESION REPETIDA, EN LA MISMA CARPETA:"+rutaSalida);
 				 return -1;
@@ -2095,7 +2093,7 @@ public class ServletVisor extends HttpServlet{
 			}
 			manageError("decompressImages",e);
 		}
-		return 2;
+		return SERVLETARCHIVO_ERROR;
 	}
 
 	/**
@@ -2317,7 +2315,6 @@ public class ServletVisor extends HttpServlet{
 	//transformar 1 pag de pdf a su img jpg del tamaño dado en path con el nombre y path dado
 	private int extractOneJPG(String doc,String rutaSalida,int pagina,HttpServletResponse response,int dpis,float qu,int metodo,int nHilos) throws Exception {
 		try{
-			boolean success = false;
 			File file = new File(doc);
 			if(!file.canRead())
 				 logea("desagrupando2: !file.canRead()");
@@ -2326,12 +2323,10 @@ public class ServletVisor extends HttpServlet{
 			com.qoppa.pdfImages.PDFImages pdfDoc = new com.qoppa.pdfImages.PDFImages( doc, null );
 			logeaT("objeto pdfImages creado");
 			pdfDoc.savePageAsJPEG(pagina,rutaSalida,dpis,qu);
-			success=true;
-			if(success)	return 0;
-			return 2;
+			return SERVLETARCHIVO_OK;
 		}catch(Exception e){
 			manageError("extractOneJPG",e);
-			return 2;
+			return SERVLETARCHIVO_ERROR;
 		}
 	}
 
