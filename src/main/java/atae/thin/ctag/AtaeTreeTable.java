@@ -389,7 +389,7 @@ public class AtaeTreeTable extends BodyTagSupport
 			
 			for (int i = 0; i < alColumns.size(); i++){
 				
-				DataColumn dcColumn = (DataColumn)(alColumns.get(i)); 
+				DataColumn dcColumn = alColumns.get(i); 
 				// Columns with a null identificador get no header cell at all, while buildFooters
 				// writes a cell for every column.
 				if(dcColumn.getIdentificador() != null){
@@ -534,7 +534,7 @@ public class AtaeTreeTable extends BodyTagSupport
 		
 		// Returns null, not an empty list, when there are no columns.
 		for (int i = 0; i < alColumns.size(); i++){
-			DataColumn dcColumna = (DataColumn)(alColumns.get(i));
+			DataColumn dcColumna = alColumns.get(i);
 			
 			if (alCodes == null){
 				alCodes = new ArrayList<String[]>();
@@ -566,7 +566,7 @@ public class AtaeTreeTable extends BodyTagSupport
 		sFooter += "'>\n";
 		
 		for (int i = 0; i < alColumns.size(); i++){
-			DataColumn dcColumn = (DataColumn)(alColumns.get(i)); 
+			DataColumn dcColumn = alColumns.get(i); 
 			
 			sFooter += "\t\t\t\t\t\t<td id='" + dcColumn.getIdentificador() + "'";
 			if (dcColumn.getFooterClickAction() != null){
@@ -771,7 +771,7 @@ public class AtaeTreeTable extends BodyTagSupport
 		sAttMapJSON = "new Array(\n";
 
 		for (int i = 0; i < alColumns.size(); i++){
-			DataColumn dcColumna = (DataColumn)(alColumns.get(i));
+			DataColumn dcColumna = alColumns.get(i);
 			sAttMapJSON += dcColumna.getSAttMapJSON();
 			if(i < (alColumns.size()-1))
 				sAttMapJSON += ",";
