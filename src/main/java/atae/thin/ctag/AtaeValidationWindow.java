@@ -414,7 +414,7 @@ public class AtaeValidationWindow extends BodyTagSupport {
 		codeJS.append(new StringBuffer("			 va_visores['").append(this.id).append("'].categories[va_visores['").append(this.id).append("'].categories.length]={\n").toString());
      	codeJS.append(new StringBuffer("					 title:'").append(this.getLiteral("EDICION.NO_CLASIFICADO")).append("',\n").toString());
      	codeJS.append("					 id:'-1',\n");
-     	codeJS.append("					 visible:false");
+     	codeJS.append("					 visible:" + sinCategoriaVisiblesPorDefectoEnTira);
      	codeJS.append("};\n");
 
 		

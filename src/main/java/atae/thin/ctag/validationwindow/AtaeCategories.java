@@ -174,7 +174,7 @@ public class AtaeCategories extends TagSupport
 			    		sb_json.append("\t\t\t\t\t defaultcat: false,\n");
 			    	}
 			    	
-			    	sb_json.append( "\t\t\t\t\t visible: true\n" ); //categoriasVisiblesPorDefectoEnTira
+			    	sb_json.append( "\t\t\t\t\t visible: " + categoriasVisiblesPorDefectoEnTira + "\n" );
 			    	
 			    	sb_json.append("\t\t\t\t}");
 			    	
