@@ -1122,7 +1122,7 @@ public class ServletVisor extends HttpServlet{
 		   	}
 			//Decode URLs (can contain ; and % symbols).
 			logea("na='"+nombre_archivo+"'");
-			nombre_archivo = URLDecoder.decode(nombre_archivo, "UTF-8");
+			nombre_archivo = URLDecoder.decode(nombre_archivo, character_encoding);
 			logea("naD='"+nombre_archivo+"'");
 
 			//This is just the file search.
@@ -1130,7 +1130,7 @@ public class ServletVisor extends HttpServlet{
 
 			//If the petition is to download file.
 			if(   accion==null
-					|| accion.equals("")
+					|| accion.equals(PARAM_ACCION_DESCARGAR0)
 					|| accion.equalsIgnoreCase(PARAM_ACCION_DESCARGAR)
 					|| accion.equalsIgnoreCase(PARAM_ACCION_DESCARGARIMAGEN)
 					|| accion.equalsIgnoreCase(PARAM_ACCION_DESCARGARTEXTO)
@@ -1182,7 +1182,7 @@ public class ServletVisor extends HttpServlet{
                 //parse and decode route.
                 ruta_salida = request.getParameter(PARAM_RUTA_SALIDA);
 				if(ruta_salida!=null && !ruta_salida.equals("")){
-	   			 	ruta_salida = URLDecoder.decode(ruta_salida, "UTF-8");
+	   			 	ruta_salida = URLDecoder.decode(ruta_salida, character_encoding);
 					try{
 						int valor = decompressImages(nombre_archivo, ruta_salida, timestamp_directorio,response);
 						Responder(response,IMENSAJE_ZIP_DESCOMPRESION_TERMINADA);
@@ -1226,7 +1226,7 @@ public class ServletVisor extends HttpServlet{
 				ruta_salida = request.getParameter(PARAM_RUTA_SALIDA);
    			 	
 				if(ruta_salida!=null && !ruta_salida.equals("")){ /* ruta de salida */
-	   			 	ruta_salida = URLDecoder.decode(ruta_salida, "UTF-8");
+	   			 	ruta_salida = URLDecoder.decode(ruta_salida, character_encoding);
 					try{
 						int dpis=DPIS_POR_DEFECTO;
 						float qu=CALIDAD_POR_DEFECTO;
@@ -1427,10 +1427,10 @@ public class ServletVisor extends HttpServlet{
 				}
 				ruta_salida  = request.getParameter(PARAM_RUTA_SALIDA);
 				if(ruta_salida!=null && !ruta_salida.equals("")){ /* ruta de salida */
-	   			 	ruta_salida = URLDecoder.decode(ruta_salida, "UTF-8");
+	   			 	ruta_salida = URLDecoder.decode(ruta_salida, character_encoding);
 					ruta_img  = request.getParameter(PARAM_NOMBRE_ARCHIVO2);
 		   			if(ruta_img!=null && !ruta_img.equals("")){ // ruta de imagen
-		   				ruta_img = URLDecoder.decode(ruta_img, "UTF-8");
+		   				ruta_img = URLDecoder.decode(ruta_img, character_encoding);
 		   			 	//get POSICION.
 	   			 		p=1; x=0; y=0;
 		   				try{
@@ -1469,7 +1469,7 @@ public class ServletVisor extends HttpServlet{
 				}
 				ruta_salida  = request.getParameter(PARAM_RUTA_SALIDA);
 				if(ruta_salida!=null && !ruta_salida.equals("")){ /* ruta de salida */
-	   			 	ruta_salida = URLDecoder.decode(ruta_salida, "UTF-8");
+	   			 	ruta_salida = URLDecoder.decode(ruta_salida, character_encoding);
 					//juntar pdfs
 					try{
 	   					if(buildPDF(ruta_salida,nombre_archivo)){
@@ -1696,11 +1696,11 @@ public class ServletVisor extends HttpServlet{
             request.getParameter(PARAM_IDTRANSFERENCIA);
             String nombre_archivo = request.getParameter( PARAM_NOMBRE_ARCHIVO);
             if(nombre_archivo!=null) {
-                 nombre_archivo = URLDecoder.decode(nombre_archivo, "UTF-8");
+                 nombre_archivo = URLDecoder.decode(nombre_archivo, character_encoding);
             }
             String rs = request.getParameter( PARAM_RUTA_SALIDA);
             if( rs != null ) {
-                 nombre_archivo=URLDecoder.decode(rs, "UTF-8") + nombre_archivo;
+                 nombre_archivo=URLDecoder.decode(rs, character_encoding) + nombre_archivo;
             }
 			long tamtotal=getlParametro(request,PARAM_longTAMANIO);
 			String md5 = request.getParameter( PARAM_MD5_FICHERO );
@@ -1734,7 +1734,7 @@ public class ServletVisor extends HttpServlet{
                         array_imagenes = (String[]) aux_array_imagenes.toArray(new String[aux_array_imagenes.size()]);
                         ruta_salida = request.getParameter( PARAM_RUTA_SALIDA );
                         if( ruta_salida != null && !ruta_salida.equals("") ) {
-                            ruta_salida = URLDecoder.decode(ruta_salida, "UTF-8");
+                            ruta_salida = URLDecoder.decode(ruta_salida, character_encoding);
                             if( ruta_salida != null && !ruta_salida.equals("") ) {
                                 try {
                                     String mensajeRetorno = "No se pudo determinar el tipo de error";
